@@ -1,0 +1,14 @@
+package com.google.firebase.f;
+
+public final class e {
+    /**
+     * Returns null instead of throwing when the referenced class cannot be loaded at runtime.
+     */
+    public static String a() {
+        try {
+            return b.c_2.a.toString();
+        } catch (NoClassDefFoundError e) {
+            return null;
+        }
+    }
+}

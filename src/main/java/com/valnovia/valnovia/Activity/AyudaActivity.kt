@@ -1,0 +1,121 @@
+package com.valnovia.valnovia.Activity
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.RelativeLayout
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.a.a.n
+import com.a.a.o
+import com.a.a.p
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.patoplayer.patoplayer.R
+import com.valnovia.valnovia.TokenJsonRequest
+import com.valnovia.valnovia.Utilidades.ApiUrls
+import com.valnovia.valnovia.Utilidades.AppUtils
+import com.valnovia.valnovia.Utilidades.Preferences
+import com.valnovia.valnovia.adapter.HelpListAdapter
+import com.valnovia.valnovia.views.ViewIds
+import com.valnovia.valnovia.model.HelpItem
+
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Help screen: lists help entries fetched from the server and opens each one in
+ * AyudaDetalleActivity.
+ */
+class AyudaActivity : AppCompatActivity() {
+
+    /**
+     * Stays empty until the request succeeds, so taps before then have no rows to index.
+     */
+    var listaAyuda: ArrayList<HelpItem>? = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ayuda)
+        setSupportActionBar(findViewById(ViewIds.toolbar))
+        loadAd()
+        setThemeBackground()
+        findViewById<ImageButton>(ViewIds.imgBack).setOnClickListener { finish() }
+        // Position indexes listaAyuda directly, so the adapter must be built from this same list.
+        findViewById<ListView>(ViewIds.lstAyuda).setOnItemClickListener { _, _, position, _ ->
+            val intent = Intent(applicationContext, AyudaDetalleActivity::class.java)
+            intent.putExtra("Titulo", listaAyuda!![position].titulo)
+            intent.putExtra("Descripcion", listaAyuda!![position].descripcion)
+            intent.putExtra("EnviarAyuda", listaAyuda!![position].enviarAyuda)
+            intent.putExtra("DescripcionEnviar", listaAyuda!![position].descripcionEnviar)
+            // Started from applicationContext, which is not an activity context, so the new-task
+            // flag is set.
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(intent)
+        }
+        loadAyudaList()
+    }
+
+    /**
+     * Colors are read as strings and parsed, which is why the resource-type lint check is
+     * suppressed.
+     */
+    @SuppressLint("ResourceType")
+    private fun setThemeBackground() {
+        val isDark = Preferences(applicationContext).esDark
+        if (isDark) {
+            findViewById<RelativeLayout>(ViewIds.lytAyuda).setBackgroundColor(Color.parseColor(getString(R.color.fondonegro)))
+            findViewById<ListView>(ViewIds.lstAyuda).setBackgroundColor(Color.parseColor(getString(R.color.fondonegro)))
+        } else {
+            findViewById<RelativeLayout>(ViewIds.lytAyuda).setBackgroundColor(Color.parseColor(getString(R.color.blanco)))
+            findViewById<ListView>(ViewIds.lstAyuda).setBackgroundColor(Color.parseColor(getString(R.color.blanco)))
+        }
+    }
+
+    private fun loadAd() {
+        val prefs = Preferences(applicationContext)
+        val adView = AdView(this)
+        adView.adSize = AdSize.g
+        adView.adUnitId = prefs.adUnitId
+        adView.adListener = AdEventListener()
+        adView.loadAd(AdRequest.Builder().build())
+        findViewById<RelativeLayout>(ViewIds.lytBanner).addView(adView)
+    }
+
+    /**
+     * Posts the encrypted user id and fills the list from the response; the loading overlay stays
+     * up until success.
+     */
+    private fun loadAyudaList() {
+        val prefs = Preferences(applicationContext)
+        val queue = com.a.a.a.o.a(this) as o
+        val url = ApiUrls(applicationContext).generalUrl
+        val userId = prefs.userId
+        // The id is sent as text, so it is converted to a string before encryption.
+        val encryptedUserId = AppUtils.encryptUtf8Bytes(userId.toString(), applicationContext)
+        val body = JSONObject()
+        try {
+            body.put("UsuarioidS", encryptedUserId)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.VISIBLE
+        val request = TokenJsonRequest(1, url, body,
+                p.b_2<JSONObject> { response ->
+                    listaAyuda = AppUtils.parseHelpItems(response.toString())
+                    findViewById<ListView>(ViewIds.lstAyuda).adapter = HelpListAdapter(this@AyudaActivity, listaAyuda!!)
+                    findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
+                },
+                ErrorIgnoringListener,
+                applicationContext)
+        // Timeout of 30000 ms, with the other arguments passed as 1 and 1f.
+        request.a(com.a.a.e(30000, 1, 1f))
+        queue.a(request as n)
+    }
+}

@@ -1,0 +1,24 @@
+package com.valnovia.valnovia.Activity
+
+import com.google.android.gms.ads.AdListener
+
+/**
+ * Ad listener
+ */
+class GuiaDetalleAdListener:  AdListener() {
+
+    /**
+     * All three overrides have empty bodies, so these callbacks do nothing.
+     */
+    override fun a() {
+
+    }
+
+    override fun c() {
+
+    }
+
+    override fun a(errorCode: Int) {
+
+    }
+}

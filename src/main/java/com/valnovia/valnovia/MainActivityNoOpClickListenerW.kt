@@ -1,0 +1,10 @@
+package com.valnovia.valnovia
+
+import android.view.View
+
+/**
+ * Clicks handled by this listener have no effect.
+ */
+internal object MainActivityNoOpClickListenerW : View.OnClickListener {
+    override fun onClick(v: View?) {}
+}
