@@ -46,6 +46,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.patoplayer.patoplayer.R
+import com.patoplayer.patoplayer.R.id as ViewIds
 import com.valnovia.valnovia.Activity.AyudaActivity
 import com.valnovia.valnovia.Activity.CanalesBusquedaActivity
 import com.valnovia.valnovia.Activity.CategoriaBloqueadaActivity
@@ -138,7 +139,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 promoType = bundle.get("mostraranunciop") as Int
                 noSubscriptionAdCount = bundle.get("mostraranuncionu") as Int
 
-                if (oPreference.isPromoEnabled()) {
+                if (oPreference.getShowInfo()) {
                     val textView = findViewCached(ViewIds.txtInformacionBP) as TextView
                     textView.text = promoText
 
@@ -191,7 +192,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val acceptPasswordBtn = findViewCached(ViewIds.btnAceptarcontrasena) as TextView
         acceptPasswordBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val categoryPassword = oPreference.getCategoryPassword()
+                val categoryPassword = oPreference.getPassword()
                 val passwordInput = findViewCached(ViewIds.txtContrasenaCategoria) as EditText
 
                 if (categoryPassword.equals(passwordInput.text.toString())) {
@@ -207,7 +208,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                     val passwordPanel = findViewCached(ViewIds.lytContrasenaCategoria) as RelativeLayout
                     AppUtils.setViewVisibilityAnimated(passwordPanel, View.GONE)
-                } else if (oPreference.getCategoryPassword().equals("")) {
+                } else if (oPreference.getPassword().equals("")) {
                     Toast.makeText(applicationContext, "Aun no cuenta con una contraseña configurada", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(applicationContext, "La contraseña es incorrecta", Toast.LENGTH_SHORT).show()
@@ -220,7 +221,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val acceptChangeBtn = findViewCached(ViewIds.btnAceptarCambio) as TextView
         acceptChangeBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                val categoryPassword = oPreference.getCategoryPassword()
+                val categoryPassword = oPreference.getPassword()
                 val oldPasswordInput = findViewCached(ViewIds.txtContrasenaAnterior) as EditText
 
                 // The old password must match the stored one. When no password is stored, the old
@@ -274,7 +275,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         })
 
-        if (oPreference.isPromoEnabled()) {
+        if (oPreference.getShowInfo()) {
             val promoPanel = findViewCached(ViewIds.lytInformacionPublicdad) as RelativeLayout
             AppUtils.setViewVisibilityAnimated(promoPanel, View.VISIBLE)
         }
@@ -319,8 +320,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val promoPanel = findViewCached(ViewIds.lytInformacionPublicdad) as RelativeLayout
                 AppUtils.setViewVisibilityAnimated(promoPanel, View.GONE)
 
-                oPreference.setPromoShown(false)
-                oPreference.setAdState(getAdCount())
+                oPreference.setShowInfo(false)
+                oPreference.setShowAds(getAdCount())
             }
         })
 
@@ -349,8 +350,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val verPublicidadBtn = findViewCached(ViewIds.btnVerPublicidadPropia) as Button
         verPublicidadBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                oPreference.setPromoShown(false)
-                oPreference.setAdState(getAdCount())
+                oPreference.setShowInfo(false)
+                oPreference.setShowAds(getAdCount())
 
                 // Type 1 opens the link in any handler. Type 2 restricts it to the Play Store
                 // package. Other values only record the ad state.
@@ -393,14 +394,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         val adView = AdView(this)
         adView.adSize = AdSize.g
-        adView.adUnitId = oPreference.getBannerAdId()
+        adView.adUnitId = oPreference.getBannerMainId()
         adView.setAdListener(object : AdListener() {})
         adView.loadAd(AdRequest.Builder().build())
 
         val banner = findViewCached(ViewIds.lytBanner) as android.widget.RelativeLayout
         banner.addView(adView)
 
-        val userFbId: String? = oPreference.getUserFacebookId()
+        val userFbId: String? = oPreference.getId()
         var isFacebookLoggedIn = false
 
         if (userFbId != null) {
@@ -418,7 +419,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             // A logged-in Facebook user sees the interstitial only when the ad state is 1 and the
             // subscription state is 0. Other users see it whenever the subscription state is 0.
-            if (oPreference.getAdState() == 1 && oPreference.getSubscriptionState() == 0) {
+            if (oPreference.getShowAds() == 1 && oPreference.getPremium() == 0) {
                 mInterstitialAd = createInterstitialAd()
                 loadInterstitialAd()
 
@@ -436,7 +437,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             facebookLogoutBtn.visibility = View.GONE
             logoutBtn.visibility = View.VISIBLE
 
-            if (oPreference.getSubscriptionState() == 0) {
+            if (oPreference.getPremium() == 0) {
                 mInterstitialAd = createInterstitialAd()
                 loadInterstitialAd()
 
@@ -451,11 +452,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         logoutBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                oPreference.setUserFacebookId(null)
-                oPreference.setUserId(null)
+                oPreference.setId(null)
+                oPreference.setUserId(0)
                 oPreference.setToken(null)
                 oPreference.setLoggedIn(false)
-                oPreference.setUserName(null)
+                oPreference.setName(null)
 
                 val loginIntent = Intent(applicationContext, Login_Activity::class.java)
                 loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -477,11 +478,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 LoginManager.getInstance().logOut()
 
-                oPreference.setUserFacebookId(null)
-                oPreference.setUserId(null)
+                oPreference.setId(null)
+                oPreference.setUserId(0)
                 oPreference.setToken(null)
                 oPreference.setLoggedIn(false)
-                oPreference.setUserName(null)
+                oPreference.setName(null)
 
                 val loginIntent = Intent(applicationContext, Login_Activity::class.java)
                 loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -502,7 +503,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         userIdText = navHeader?.findViewById<View>(R.id.txtUsuarioID) as TextView
         val profileImage = navHeader?.findViewById<View>(R.id.imgFoto) as ImageView
 
-        nameText.text = oPreference.getUserName()
+        nameText.text = oPreference.getName()
         emailButton!!.text = "DONAR(QUITAR PUBLICIDAD)"
         emailButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -535,7 +536,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         })
 
         try {
-            var encodedUserFbId: String? = oPreference.getUserFacebookId()
+            var encodedUserFbId: String? = oPreference.getId()
 
             // On a decode or encrypt failure, the still-raw id is used in the picture URL. Any
             // exception from the Picasso call falls back to the bundled image.
@@ -574,7 +575,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 when (position) {
                     0 -> {
-                        if (oPreference.getCategoryPassword() == "") {
+                        if (oPreference.getPassword() == "") {
                             val oldPasswordInput = findViewCached(ViewIds.txtContrasenaAnterior) as EditText
                             oldPasswordInput.visibility = View.GONE
                         }
@@ -589,7 +590,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     1 -> {
                         setReturnFlag(1)
 
-                        if (oPreference.getCategoryPassword() == "") {
+                        if (oPreference.getPassword() == "") {
                             val blockedIntent = Intent(applicationContext, CategoriaBloqueadaActivity::class.java)
                             blockedIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             applicationContext.startActivity(blockedIntent)
@@ -618,7 +619,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         drawerLayout.closeDrawer(GravityCompat.START)
 
                         val currentToolbar = findViewCached(ViewIds.toolbar) as Toolbar
-                        val label = getCategories()[position].getLabel()
+                        val label = getCategories()[position].category
                         currentToolbar.title = label
                     }
 
@@ -627,7 +628,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         // Category clicks are ignored while the VPN panel is visible.
                         if (vpnPanel.visibility == View.GONE) {
                             setAdActionCounter(getAdActionCounter() + 1)
-                            setCategoryId(getCategories()[position].getCategoryId())
+                            setCategoryId(getCategories()[position].categoryId)
                             setSelectionFlag(0)
 
                             val adRequest = AdRequest.Builder().build()
@@ -636,8 +637,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             // A category marked selected must go through the password panel. Its
                             // id was saved above through setCategoryId, so a correct password
                             // loads it.
-                            if (!getCategories()[position].getSelected()) {
-                                loadChannelsByCategory(getCategories()[position].getCategoryId())
+                            if (!getCategories()[position].selected) {
+                                loadChannelsByCategory(getCategories()[position].categoryId)
 
                                 val drawerLayout = findViewCached(ViewIds.drawer_layout) as DrawerLayout
                                 drawerLayout.closeDrawer(GravityCompat.START)
@@ -650,7 +651,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             }
 
                             val currentToolbar = findViewCached(ViewIds.toolbar) as Toolbar
-                            val label = getCategories()[position].getLabel()
+                            val label = getCategories()[position].category
                             currentToolbar.title = label
 
                             // The interstitial is re-armed on every third category chosen from the
@@ -659,7 +660,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                             if (getAdActionCounter() == 3) {
                                 setAdActionCounter(0)
 
-                                if (oPreference.getAdState() == 1 && oPreference.getSubscriptionState() == 0) {
+                                if (oPreference.getShowAds() == 1 && oPreference.getPremium() == 0) {
                                     mInterstitialAd = createInterstitialAd()
                                     loadInterstitialAd()
 
@@ -680,22 +681,22 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val channelsList = findViewCached(ViewIds.lstcanales) as ListView
         channelsList.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (getChannels()[position].getType() == 3) {
+                if (getChannels()[position].duration == 3) {
                     val seriesIntent = Intent(applicationContext, SeriesActivity::class.java)
-                    seriesIntent.putExtra("CodCanal", getChannels()[position].getId())
-                    seriesIntent.putExtra("Titulo", getChannels()[position].getTitle())
-                    seriesIntent.putExtra("Descripcion", getChannels()[position].getSummary())
-                    seriesIntent.putExtra("UrlCanal", getChannels()[position].getThumbnail())
-                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].getCategoryId())
-                    seriesIntent.putExtra("Tipo", getChannels()[position].getType())
-                    seriesIntent.putExtra("Logo", getChannels()[position].getLogo())
-                    seriesIntent.putExtra("Numero", getChannels()[position].getNumber())
-                    seriesIntent.putExtra("Ureproductor", getChannels()[position].getPlayerUrl())
-                    seriesIntent.putExtra("Number", getChannels()[position].getNumber())
-                    seriesIntent.putExtra("Refer", getChannels()[position].getRefer())
-                    seriesIntent.putExtra("Extencion", getChannels()[position].getExtension())
-                    seriesIntent.putExtra("UrlPage", getChannels()[position].getPageUrl())
-                    seriesIntent.putExtra("Contrasena", getChannels()[position].getPassword())
+                    seriesIntent.putExtra("CodCanal", getChannels()[position].number)
+                    seriesIntent.putExtra("Titulo", getChannels()[position].title)
+                    seriesIntent.putExtra("Descripcion", getChannels()[position].summary)
+                    seriesIntent.putExtra("UrlCanal", getChannels()[position].subtitle)
+                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].position)
+                    seriesIntent.putExtra("Tipo", getChannels()[position].duration)
+                    seriesIntent.putExtra("Logo", getChannels()[position].logo)
+                    seriesIntent.putExtra("Numero", getChannels()[position].count)
+                    seriesIntent.putExtra("Ureproductor", getChannels()[position].thumbnail)
+                    seriesIntent.putExtra("Number", getChannels()[position].count)
+                    seriesIntent.putExtra("Refer", getChannels()[position].refer)
+                    seriesIntent.putExtra("Extencion", getChannels()[position].extension)
+                    seriesIntent.putExtra("UrlPage", getChannels()[position].pageUrl)
+                    seriesIntent.putExtra("Contrasena", getChannels()[position].password)
                     seriesIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     applicationContext.startActivity(seriesIntent)
                     return
@@ -714,22 +715,22 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val channelGrid = findViewCached(ViewIds.grCanales) as GridView
         channelGrid.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (getChannels()[position].getType() == 3) {
+                if (getChannels()[position].duration == 3) {
                     val seriesIntent = Intent(applicationContext, SeriesActivity::class.java)
-                    seriesIntent.putExtra("CodCanal", getChannels()[position].getId())
-                    seriesIntent.putExtra("Titulo", getChannels()[position].getTitle())
-                    seriesIntent.putExtra("Descripcion", getChannels()[position].getSummary())
-                    seriesIntent.putExtra("UrlCanal", getChannels()[position].getThumbnail())
-                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].getCategoryId())
-                    seriesIntent.putExtra("Tipo", getChannels()[position].getType())
-                    seriesIntent.putExtra("Logo", getChannels()[position].getLogo())
-                    seriesIntent.putExtra("Numero", getChannels()[position].getNumber())
-                    seriesIntent.putExtra("Ureproductor", getChannels()[position].getPlayerUrl())
-                    seriesIntent.putExtra("Number", getChannels()[position].getNumber())
-                    seriesIntent.putExtra("Refer", getChannels()[position].getRefer())
-                    seriesIntent.putExtra("Extencion", getChannels()[position].getExtension())
-                    seriesIntent.putExtra("UrlPage", getChannels()[position].getPageUrl())
-                    seriesIntent.putExtra("Contrasena", getChannels()[position].getPassword())
+                    seriesIntent.putExtra("CodCanal", getChannels()[position].number)
+                    seriesIntent.putExtra("Titulo", getChannels()[position].title)
+                    seriesIntent.putExtra("Descripcion", getChannels()[position].summary)
+                    seriesIntent.putExtra("UrlCanal", getChannels()[position].subtitle)
+                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].position)
+                    seriesIntent.putExtra("Tipo", getChannels()[position].duration)
+                    seriesIntent.putExtra("Logo", getChannels()[position].logo)
+                    seriesIntent.putExtra("Numero", getChannels()[position].count)
+                    seriesIntent.putExtra("Ureproductor", getChannels()[position].thumbnail)
+                    seriesIntent.putExtra("Number", getChannels()[position].count)
+                    seriesIntent.putExtra("Refer", getChannels()[position].refer)
+                    seriesIntent.putExtra("Extencion", getChannels()[position].extension)
+                    seriesIntent.putExtra("UrlPage", getChannels()[position].pageUrl)
+                    seriesIntent.putExtra("Contrasena", getChannels()[position].password)
                     seriesIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     applicationContext.startActivity(seriesIntent)
                     return
@@ -759,7 +760,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        val isDarkMode: Boolean = oPreference.esDark
+        val isDarkMode: Boolean = oPreference.darkMode
         darkModeSwitch.isChecked = isDarkMode
         applyTheme()
     }
@@ -767,7 +768,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     @SuppressLint("ResourceType")
     private fun applyTheme() {
         val preference = Preferences(applicationContext)
-        val isDarkMode: Boolean = preference.esDark
+        val isDarkMode: Boolean = preference.darkMode
 
         if (isDarkMode) {
             (findViewCached(ViewIds.lstMenu) as android.widget.ListView).setBackgroundColor(
@@ -1102,7 +1103,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun createInterstitialAd(): InterstitialAd {
         val ad = InterstitialAd(this)
         val preferences = Preferences(applicationContext)
-        ad.adUnitId = preferences.getInterstitialAdId()
+        ad.adUnitId = preferences.getItrMain()
         ad.setAdListener(object : AdListener() {})
         return ad
     }
@@ -1124,25 +1125,25 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun loadCategories() {
         val preferences = Preferences(applicationContext)
 
-        if (preferences.getInterstitialAdId() != "ca-app-pub-0000000000000000/0000000000"
-            || preferences.getAlternateAdId() != "ca-app-pub-0000000000000000/1111111111") {
+        if (preferences.getItrMain() != "ca-app-pub-0000000000000000/0000000000"
+            || preferences.getItrPlayer() != "ca-app-pub-0000000000000000/1111111111") {
         }
 
         val queue = Volley.newRequestQueue(this)
         val apiUrls = ApiUrls(applicationContext)
-        val url = apiUrls.getCategoriesUrl(preferences.getUserId(), preferences.getInterstitialAdId())
+        val url = apiUrls.getCategoriesUrl(preferences.getUserId(), preferences.getItrMain())
 
         // loadCategories requires onCreate to have set userIdText and emailButton from the nav
         // header; otherwise the !! throws.
         val deviceIdText = userIdText
-        deviceIdText!!.text = preferences.getUserFacebookId().toString()
+        deviceIdText!!.text = preferences.getId().toString()
 
-        if (preferences.getSubscriptionState() == 1) {
+        if (preferences.getPremium() == 1) {
             val donationButton = emailButton
             donationButton!!.text = AdIds.donorLabel
         }
 
-        val deviceFacebookId = preferences.getUserFacebookId()
+        val deviceFacebookId = preferences.getId()
 
         try {
             // On a decode or encrypt failure, the raw stored id shown above stays in place.
@@ -1188,10 +1189,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // The four fixed menu entries are added only for a stored id that is non-null,
                 // non-empty and not "1" or "2". The drawer click handler treats positions 0 to 3
                 // as these entries.
-                if (preferences.getUserFacebookId() != null
-                    && preferences.getUserFacebookId() != ""
-                    && preferences.getUserFacebookId() != "1"
-                    && preferences.getUserFacebookId() != "2"
+                if (preferences.getId() != null
+                    && preferences.getId() != ""
+                    && preferences.getId() != "1"
+                    && preferences.getId() != "2"
                 ) {
                     getCategories().add(
                         CategoryItem(0, "Contraseña", false)
@@ -1218,7 +1219,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     do {
                         getCategories().add(categoryList.get(categoryIndex))
 
-                        if (!categoryList.get(categoryIndex).getSelected()) {
+                        if (!categoryList.get(categoryIndex).selected) {
                             if (getSelectedPosition() < 0) {
                                 setSelectedPosition(categoryIndex)
                             }
@@ -1246,12 +1247,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // getSelectedPosition indexes categoryList, not the menu list that has the fixed
                 // entries in front.
                 if (getCategories().size > 4 && getSelectedPosition() != -1) {
-                    setCategoryId(categoryList.get(0).getCategoryId())
+                    setCategoryId(categoryList.get(0).categoryId)
                     setSelectionFlag(0)
-                    loadChannelsByCategory(categoryList.get(getSelectedPosition()).getCategoryId())
+                    loadChannelsByCategory(categoryList.get(getSelectedPosition()).categoryId)
 
                     val currentToolbar = findViewCached(ViewIds.toolbar) as Toolbar
-                    val label = categoryList.get(getSelectedPosition()).getLabel()
+                    val label = categoryList.get(getSelectedPosition()).category
                     currentToolbar.title = label
                 }
             }
@@ -1279,7 +1280,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        val request = ApiRequest(
+        val request = TokenJsonRequest(
             Request.Method.POST,
             url,
             null,
@@ -1343,7 +1344,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        val request = ApiRequest(
+        val request = TokenJsonRequest(
             Request.Method.POST,
             url,
             null,
@@ -1366,7 +1367,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val payload = JSONObject()
 
         try {
-            payload.put("id", URLDecoder.decode(Preferences(applicationContext).getUserFacebookId(), "utf-8"))
+            payload.put("id", URLDecoder.decode(Preferences(applicationContext).getId(), "utf-8"))
         } catch (ex: JSONException) {
             ex.printStackTrace()
         }
@@ -1385,9 +1386,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                         runOnUiThread {
                             if (respuestast.isActive()) {
-                                updateDeviceStatus(elemento._id, "3", respuestast.phone)
+                                updateDeviceStatus(elemento.id, "3", respuestast.phone)
                             } else {
-                                updateDeviceStatus(elemento._id, "2", respuestast.phone)
+                                updateDeviceStatus(elemento.id, "2", respuestast.phone)
                             }
                         }
                     }).start()
@@ -1446,11 +1447,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         try {
             val preferences = Preferences(applicationContext)
-            payload.put("Usuariofacebookid", URLDecoder.decode(preferences.getUserFacebookId(), "utf-8"))
-            payload.put("Nombre", preferences.getUserName())
+            payload.put("Usuariofacebookid", URLDecoder.decode(preferences.getId(), "utf-8"))
+            payload.put("Nombre", preferences.getName())
             payload.put("Correo", preferences.getEmail())
             payload.put("Token", preferences.getToken())
-            payload.put("CargoPublicidad", preferences.getPublicityCharged())
+            payload.put("CargoPublicidad", preferences.getAdPreload())
             payload.put("DeviceName", AppUtils.getDeviceName())
             payload.put("Version", AdIds.appVersion)
         } catch (ex: JSONException) {
@@ -1461,7 +1462,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             override fun onResponse(response: JSONObject) {
                 // A parsed id of 1 leaves the unofficial-version panel shown and stops here. Every
                 // other result, including a network error, goes on to load categories.
-                if (AppUtils.parseResponseId(response.toString(), applicationContext) == 1) {
+                if (AppUtils.parseLoginSession(response.toString(), applicationContext) == 1) {
                     val unofficialPanel = findViewCached(ViewIds.lytVersionNoOficial) as RelativeLayout
                     unofficialPanel.visibility = View.VISIBLE
 
@@ -1503,7 +1504,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val payload = JSONObject()
 
         try {
-            payload.put("Usuariofacebookid", URLDecoder.decode(preferences.getUserFacebookId(), "utf-8"))
+            payload.put("Usuariofacebookid", URLDecoder.decode(preferences.getId(), "utf-8"))
             payload.put("Usuarioid", preferences.getUserId())
             val newPasswordInput = findViewCached(ViewIds.txtContrasenaNueva) as EditText
             payload.put("Contrasena", newPasswordInput.text.toString())
@@ -1563,7 +1564,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         try {
             val preferences = Preferences(applicationContext)
-            payload.put("Usuariofacebookid", preferences.getUserFacebookId())
+            payload.put("Usuariofacebookid", preferences.getId())
 
             val nameInput = findViewCached(ViewIds.txtNombreCanalC) as EditText
             payload.put("Nombre", nameInput.text.toString().trim())
@@ -1669,7 +1670,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             }
         }
 
-        val request = ApiRequest(
+        val request = TokenJsonRequest(
             Request.Method.POST,
             url,
             null,

@@ -1,29 +1,29 @@
 package com.valnovia.valnovia
 
-import b.c.b.n
+import kotlin.jvm.internal.Ref
 import com.google.android.gms.ads.AdListener
 import com.valnovia.valnovia.Utilidades.Preferences
 import java.util.Calendar
 
 /**
- * The holder's a field must hold a Preferences, or every callback throws ClassCastException.
+ * The holder's element must hold a Preferences, or every callback throws ClassCastException.
  */
-class MainActivityAdListener(private val holder: n.a_2) : AdListener() {
+class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
     /**
      * This and b() both set the ad flag to 1.
      */
     override fun a() {
         super.a()
-        (holder.a as Preferences).setAdFlag(1)
+        (holder.element as Preferences).setAdPreload(1)
     }
 
-    override fun a(i: Int) {
-        super.a(i)
+    override fun onAdFailedToLoad(i: Int) {
+        super.onAdFailedToLoad(i)
     }
 
     override fun b() {
         super.b()
-        (holder.a as Preferences).setAdFlag(1)
+        (holder.element as Preferences).setAdPreload(1)
     }
 
     /**
@@ -34,7 +34,7 @@ class MainActivityAdListener(private val holder: n.a_2) : AdListener() {
             // DAY_OF_MONTH only runs from 1 to 31, so the same day in the next month stores the
             // same value.
             val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-            (holder.a as Preferences).setAdDay(currentDay)
+            (holder.element as Preferences).setDay(currentDay)
         } catch (ignored: Exception) {
         }
     }

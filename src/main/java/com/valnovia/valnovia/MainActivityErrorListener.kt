@@ -1,11 +1,11 @@
 package com.valnovia.valnovia
 
-import com.a.a.p
-import com.a.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * Errors passed here are dropped without any handling.
  */
-internal object MainActivityErrorListener : p.a_2 {
-    override fun a(error: u) {}
+internal object MainActivityErrorListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {}
 }

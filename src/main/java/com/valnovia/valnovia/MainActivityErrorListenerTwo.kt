@@ -1,11 +1,11 @@
 package com.valnovia.valnovia
 
-import com.a.a.p
-import com.a.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * Like the other error listener, it drops every error it gets.
  */
-internal object MainActivityErrorListenerTwo : p.a_2 {
-    override fun a(error: u) {}
+internal object MainActivityErrorListenerTwo : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {}
 }

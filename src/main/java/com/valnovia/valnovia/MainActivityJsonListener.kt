@@ -1,11 +1,11 @@
 package com.valnovia.valnovia
 
-import com.a.a.p
+import com.android.volley.Response
 import org.json.JSONObject
 
 /**
  * The JSON response is accepted and then ignored.
  */
-internal object MainActivityJsonListener : p.b_2<JSONObject> {
-    override fun a(response: JSONObject) {}
+internal object MainActivityJsonListener : Response.Listener<JSONObject> {
+    override fun onResponse(response: JSONObject) {}
 }

@@ -1,21 +1,21 @@
 package com.valnovia.valnovia
 
-import b.c.b.n
+import kotlin.jvm.internal.Ref
 import com.google.android.gms.ads.AdListener
 import com.valnovia.valnovia.Utilidades.Preferences
 
 /**
- * Only a() sets the ad flag; a(code) and c() do nothing.
+ * Only a() sets the ad flag; onAdFailedToLoad(code) and c() do nothing.
  */
-class MainActivityRewardAdListener(private val holder: n.a_2) : AdListener() {
+class MainActivityRewardAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
     override fun a() {
-        (holder.a as Preferences).setAdFlag(1)
+        (holder.element as Preferences).setAdPreload(1)
     }
 
     /**
      * The error code is ignored, so a failed load leaves the flag unchanged.
      */
-    override fun a(code: Int) {
+    override fun onAdFailedToLoad(code: Int) {
         // no-op
     }
 

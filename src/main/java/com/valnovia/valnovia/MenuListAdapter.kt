@@ -96,7 +96,7 @@ class MenuListAdapter(private val context: Context, listaDatos: ArrayList<Catego
             holder.categoriesLayout.visibility = View.GONE
         }
 
-        if (preference.esDark) {
+        if (preference.darkMode) {
             // The color resource is read as a string and parsed, so it has to be a literal like
             // "#FFFFFF" or parseColor throws.
             holder.titleText.setTextColor(Color.parseColor(context.getString(R.color.blanco)))

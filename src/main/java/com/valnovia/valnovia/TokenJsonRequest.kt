@@ -1,29 +1,29 @@
 package com.valnovia.valnovia
 
 import android.content.Context
-import com.a.a.a.k
-import com.a.a.a_2
-import com.a.a.p
-import com.valnovia.valnovia.Utilidades.Utils
+import com.android.volley.AuthFailureError
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.valnovia.valnovia.Utilidades.AppUtils
 import org.json.JSONObject
 
 class TokenJsonRequest(
     method: Int,
     url: String,
     jsonRequest: JSONObject?,
-    listener: p.b_2<JSONObject>,
-    errorListener: p.a_2,
+    listener: Response.Listener<JSONObject>,
+    errorListener: Response.ErrorListener,
     context: Context
-) : k(method, url, jsonRequest, listener, errorListener) {
+) : JsonObjectRequest(method, url, jsonRequest, listener, errorListener) {
     /**
-     * The context is kept so g() can build headers at send time.
+     * The context is kept so getHeaders() can build headers at send time.
      */
     private var mcon: Context = context
 
-    @Throws(a_2::class)
-    override fun g(): Map<String, String> {
+    @Throws(AuthFailureError::class)
+    override fun getHeaders(): Map<String, String> {
         // The headers are rebuilt from the context on every call, so each request gets a fresh
         // token.
-        return Utils.generartoken(mcon)
+        return AppUtils.buildAuthHeaders(mcon)
     }
 }

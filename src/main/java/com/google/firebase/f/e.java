@@ -6,7 +6,7 @@ public final class e {
      */
     public static String a() {
         try {
-            return b.c_2.a.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.a.a.n
-import com.a.a.o
-import com.a.a.p
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Response
+import com.android.volley.toolbox.Volley
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -23,7 +23,7 @@ import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.AppUtils
 import com.valnovia.valnovia.Utilidades.Preferences
 import com.valnovia.valnovia.adapter.HelpListAdapter
-import com.valnovia.valnovia.views.ViewIds
+import com.patoplayer.patoplayer.R.id as ViewIds
 import com.valnovia.valnovia.model.HelpItem
 
 import org.json.JSONException
@@ -50,10 +50,10 @@ class AyudaActivity : AppCompatActivity() {
         // Position indexes listaAyuda directly, so the adapter must be built from this same list.
         findViewById<ListView>(ViewIds.lstAyuda).setOnItemClickListener { _, _, position, _ ->
             val intent = Intent(applicationContext, AyudaDetalleActivity::class.java)
-            intent.putExtra("Titulo", listaAyuda!![position].titulo)
-            intent.putExtra("Descripcion", listaAyuda!![position].descripcion)
-            intent.putExtra("EnviarAyuda", listaAyuda!![position].enviarAyuda)
-            intent.putExtra("DescripcionEnviar", listaAyuda!![position].descripcionEnviar)
+            intent.putExtra("Titulo", listaAyuda!![position].name)
+            intent.putExtra("Descripcion", listaAyuda!![position].formatDescription)
+            intent.putExtra("EnviarAyuda", listaAyuda!![position].sendHelp)
+            intent.putExtra("DescripcionEnviar", listaAyuda!![position].sendDescription)
             // Started from applicationContext, which is not an activity context, so the new-task
             // flag is set.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -68,7 +68,7 @@ class AyudaActivity : AppCompatActivity() {
      */
     @SuppressLint("ResourceType")
     private fun setThemeBackground() {
-        val isDark = Preferences(applicationContext).esDark
+        val isDark = Preferences(applicationContext).darkMode
         if (isDark) {
             findViewById<RelativeLayout>(ViewIds.lytAyuda).setBackgroundColor(Color.parseColor(getString(R.color.fondonegro)))
             findViewById<ListView>(ViewIds.lstAyuda).setBackgroundColor(Color.parseColor(getString(R.color.fondonegro)))
@@ -82,7 +82,7 @@ class AyudaActivity : AppCompatActivity() {
         val prefs = Preferences(applicationContext)
         val adView = AdView(this)
         adView.adSize = AdSize.g
-        adView.adUnitId = prefs.adUnitId
+        adView.adUnitId = prefs.bannerChannelsId
         adView.adListener = AdEventListener()
         adView.loadAd(AdRequest.Builder().build())
         findViewById<RelativeLayout>(ViewIds.lytBanner).addView(adView)
@@ -94,7 +94,7 @@ class AyudaActivity : AppCompatActivity() {
      */
     private fun loadAyudaList() {
         val prefs = Preferences(applicationContext)
-        val queue = com.a.a.a.o.a(this) as o
+        val queue = Volley.newRequestQueue(this)
         val url = ApiUrls(applicationContext).generalUrl
         val userId = prefs.userId
         // The id is sent as text, so it is converted to a string before encryption.
@@ -107,7 +107,7 @@ class AyudaActivity : AppCompatActivity() {
         }
         findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.VISIBLE
         val request = TokenJsonRequest(1, url, body,
-                p.b_2<JSONObject> { response ->
+                Response.Listener<JSONObject> { response ->
                     listaAyuda = AppUtils.parseHelpItems(response.toString())
                     findViewById<ListView>(ViewIds.lstAyuda).adapter = HelpListAdapter(this@AyudaActivity, listaAyuda!!)
                     findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
@@ -115,7 +115,7 @@ class AyudaActivity : AppCompatActivity() {
                 ErrorIgnoringListener,
                 applicationContext)
         // Timeout of 30000 ms, with the other arguments passed as 1 and 1f.
-        request.a(com.a.a.e(30000, 1, 1f))
-        queue.a(request as n)
+        request.setRetryPolicy(DefaultRetryPolicy(30000, 1, 1f))
+        queue.add(request)
     }
 }

@@ -12,9 +12,9 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.a.a.n
-import com.a.a.o
-import com.a.a.p
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -22,7 +22,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.views.ViewIds
+import com.patoplayer.patoplayer.R.id as ViewIds
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -63,7 +63,7 @@ class AyudaDetalleActivity : AppCompatActivity() {
         }
         val adView = AdView(this).apply {
             adSize = AdSize.g
-            adUnitId = prefs.adUnitId
+            adUnitId = prefs.bannerChannelsId
             adListener = DetalleAdEventListener()
         }
         adView.loadAd(AdRequest.Builder().build())
@@ -88,11 +88,11 @@ class AyudaDetalleActivity : AppCompatActivity() {
      * success or failure.
      */
     private fun enviarPeticionAyuda() {
-        val queue = com.a.a.a.o.a(this) as o
+        val queue = Volley.newRequestQueue(this)
         val endpoint = ApiUrls(applicationContext).channelListUrl
         val body = JSONObject()
         try {
-            body.put("Usuariofacebookid", Preferences(applicationContext).facebookId)
+            body.put("Usuariofacebookid", Preferences(applicationContext).id)
             body.put("Nombre", "PeticionAyuda")
             body.put("Cmd", "PeticionAyuda")
             body.put("Mensaje", descripcionEnviar)
@@ -101,15 +101,15 @@ class AyudaDetalleActivity : AppCompatActivity() {
         }
         findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.VISIBLE
         // This request uses the queue's default timeout and retry policy.
-        val request = com.a.a.a.k(1, endpoint, body,
-                p.b_2<JSONObject> {
+        val request = JsonObjectRequest(1, endpoint, body,
+                Response.Listener<JSONObject> {
                     findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
                     Toast.makeText(applicationContext, "Solicitud Enviada", Toast.LENGTH_LONG).show()
                 },
-                p.a_2 { _ ->
+                Response.ErrorListener { _ ->
                     Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
                     findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
                 })
-        queue.a(request as n)
+        queue.add(request)
     }
 }

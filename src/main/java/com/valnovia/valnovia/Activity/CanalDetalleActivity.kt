@@ -53,6 +53,7 @@ class CanalDetalleActivity : AppCompatActivity() {
      var guiaDetalle: ArrayList<GuideEntry>? = ArrayList()
     var minutesRemaining: Long = 0
    var progress = 0
+        private set
     var categoriaLiveId = 0
             private set
     var guiaId = ""
@@ -98,7 +99,7 @@ class CanalDetalleActivity : AppCompatActivity() {
             contrasena = extras["Contrasena"] as String
         }
 
-        if (preferencias.adMode == 0) {
+        if (preferencias.premium == 0) {
             mInterstitialAd = createInterstitialAd()
             loadInterstitialRequest()
             // Polls every second from the start and shows the interstitial as soon as it reports
@@ -115,10 +116,10 @@ class CanalDetalleActivity : AppCompatActivity() {
 
         val mAdView = AdView(this)
         mAdView.setAdSize(AdSize.g)
-        mAdView.setAdUnitId(preferencias.adUnitId)
+        mAdView.setAdUnitId(preferencias.bannerChannelsId)
         mAdView.setAdListener(ForwardingAdListener())
-        val adRequest = AdRequest.Builder().a()
-        mAdView.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        mAdView.loadAd(adRequest)
         lytBanner.addView(mAdView)
 
         applyTheme()
@@ -152,15 +153,15 @@ class CanalDetalleActivity : AppCompatActivity() {
         lstGuia.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 val i = Intent(applicationContext, GuiaDetalleActivity::class.java)
-                i.putExtra("Titulo", guiaDetalle!![position].titulo)
+                i.putExtra("Titulo", guiaDetalle!![position].title)
                 i.putExtra("GuiaID", guiaId)
-                i.putExtra("Descripcion", guiaDetalle!![position].descripcion)
+                i.putExtra("Descripcion", guiaDetalle!![position].description)
                 i.putExtra(
                     "Horario",
-                    "DE " + AppUtils.formatTimeHourMinute(guiaDetalle!![position].horaInicio) + " A " +
-                            AppUtils.formatTimeHourMinute(guiaDetalle!![position].horaFin)
+                    "DE " + AppUtils.formatTimeHourMinute(guiaDetalle!![position].startDate) + " A " +
+                            AppUtils.formatTimeHourMinute(guiaDetalle!![position].endDate)
                 )
-                i.putExtra("TiempoEmpezar", guiaDetalle!![position].tiempoEmpezar)
+                i.putExtra("TiempoEmpezar", guiaDetalle!![position].startTime)
                 i.putExtra("NombreCanal", titulo)
                 // Progress and minutes remaining describe the current program (entry 0), whichever
                 // row was tapped.
@@ -185,7 +186,7 @@ class CanalDetalleActivity : AppCompatActivity() {
     @SuppressLint("ResourceType")
     private fun applyTheme() {
         val preferencias = Preferences(applicationContext)
-        val esDark = preferencias.esDark
+        val esDark = preferencias.darkMode
 
 
         if (esDark) {
@@ -202,8 +203,8 @@ class CanalDetalleActivity : AppCompatActivity() {
     private fun createInterstitialAd(): InterstitialAd {
         val preferencias = Preferences(applicationContext)
         val interstitialAd = InterstitialAd(this)
-        interstitialAd.a(preferencias.interstitialAdUnitId)
-        interstitialAd.a(SilentAdListener())
+        interstitialAd.adUnitId = preferencias.itrPlayer
+        interstitialAd.adListener = SilentAdListener()
         return interstitialAd
     }
 
@@ -211,16 +212,16 @@ class CanalDetalleActivity : AppCompatActivity() {
         // mInterstitialAd and timer are only assigned when adMode is 0, so this runs only from the
         // timer created in that branch.
         if (mInterstitialAd != null) {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.b()
+            if (mInterstitialAd.isLoaded) {
+                mInterstitialAd.show()
                 timer.cancel()
             }
         }
     }
 
     private fun loadInterstitialRequest() {
-        val adRequest = AdRequest.Builder().a()
-        mInterstitialAd.a(adRequest)
+        val adRequest = AdRequest.Builder().build()
+        mInterstitialAd.loadAd(adRequest)
     }
 
 
@@ -288,15 +289,15 @@ class CanalDetalleActivity : AppCompatActivity() {
         val listener = Response.Listener<JSONObject> { response ->
             guiaDetalle = AppUtils.parseSchedules(response.toString())
             if (guiaDetalle!!.size > 0) {
-                txtHoraInicio.text = AppUtils.formatTimeHourMinute(guiaDetalle!![0].horaInicio)
-                txtHoraFin.text = AppUtils.formatTimeHourMinute(guiaDetalle!![0].horaFin)
-                txtTitulo.text = "Ahora: ${guiaDetalle!![0].titulo}"
-                txtSinopsis.text = guiaDetalle!![0].descripcion
-                txtZonaHoraria.text = guiaDetalle!![0].zonaHoraria
+                txtHoraInicio.text = AppUtils.formatTimeHourMinute(guiaDetalle!![0].startDate)
+                txtHoraFin.text = AppUtils.formatTimeHourMinute(guiaDetalle!![0].endDate)
+                txtTitulo.text = "Ahora: ${guiaDetalle!![0].title}"
+                txtSinopsis.text = guiaDetalle!![0].description
+                txtZonaHoraria.text = guiaDetalle!![0].timeZone
 
-                val timeInicio = AppUtils.parseDate(guiaDetalle!![0].horaInicio) //get schedule's start time
-                val timeFin = AppUtils.parseDate(guiaDetalle!![0].horaFin) //get schedule's end time
-                val timeActual = AppUtils.parseDate(guiaDetalle!![0].horaActual) //get current time
+                val timeInicio = AppUtils.parseDate(guiaDetalle!![0].startDate) //get schedule's start time
+                val timeFin = AppUtils.parseDate(guiaDetalle!![0].endDate) //get schedule's end time
+                val timeActual = AppUtils.parseDate(guiaDetalle!![0].currentDate) //get current time
                 // Example: a 60 minute slot with 15 minutes left gives minutesRemaining 15 and
                 // percentage(45, 60), the share already watched.
                 val difference = timeFin.time - timeInicio.time

@@ -24,7 +24,7 @@ import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.AppUtils
 import com.valnovia.valnovia.Utilidades.Preferences
 import com.valnovia.valnovia.adapter.ChannelAdapter
-import com.valnovia.valnovia.resources.ViewIds
+import com.patoplayer.patoplayer.R.id as ViewIds
 import com.valnovia.valnovia.model.ChannelData
 import java.net.URLEncoder
 import java.util.Timer
@@ -61,7 +61,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
         }
         // Only user type 0 gets the interstitial; for other types mInterstitialAd and timer stay
         // uninitialized and must not be touched.
-        if (p.userType() == 0) {
+        if (p.premium == 0) {
             mInterstitialAd = createInterstitialAd()
             loadInterstitialAd()
             timer = Timer()
@@ -77,7 +77,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
         }
         val bannerAd = AdView(this)
         bannerAd.setAdSize(AdSize.g)
-        bannerAd.setAdUnitId(p.bannerAdId())
+        bannerAd.setAdUnitId(p.bannerChannelsId)
         bannerAd.setAdListener(CanalesBusquedaBannerAdListener())
         val builder = AdRequest.Builder()
         bannerAd.loadAd(builder.build())
@@ -96,7 +96,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
     @SuppressLint("ResourceType")
     private fun applyListBackground(){
         val preference = Preferences(applicationContext);
-        val isDark = preference.esDark;
+        val isDark = preference.darkMode;
         if (isDark){
             val lstCategorias = findViewById<ListView>(ViewIds.lstcanales);
             lstCategorias.setBackgroundColor(Color.parseColor(this.getString(R.color.fondonegro)));
@@ -109,19 +109,19 @@ class CanalesBusquedaActivity : AppCompatActivity() {
     private fun createInterstitialAd(): InterstitialAd {
         var p = Preferences(applicationContext)
         val interstitialAd = InterstitialAd(this)
-        interstitialAd.setAdUnitId(p.interstitialAdId())
+        interstitialAd.setAdUnitId(p.itrMain)
         interstitialAd.setAdListener(CanalesBusquedaInterstitialAdListener())
 
         return interstitialAd
     }
 
     /**
-     * Called once a second by the timer; shows the ad and stops polling only when a() reports it
+     * Called once a second by the timer; shows the ad and stops polling only when isLoaded reports it
      * is ready.
      */
     private fun showInterstitialAd() {
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b()
+        if (mInterstitialAd.isLoaded) {
+            mInterstitialAd.show()
             timer.cancel()
         }
     }
@@ -141,7 +141,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
             var quoted = URLEncoder.encode(sBusqueda, "utf-8");
             sBusqueda = quoted;
         }catch (ex: Exception){}
-        var url = apiUrls.getSearchUrl(session.baseUrl(), sBusqueda);
+        var url = apiUrls.getSearchUrl(session.servicesUrl, sBusqueda);
         var lytloading = findViewById<RelativeLayout>(ViewIds.lytCargando);
         lytloading.setVisibility(View.VISIBLE);
 

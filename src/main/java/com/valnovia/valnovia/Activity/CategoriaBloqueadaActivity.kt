@@ -19,7 +19,7 @@ import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.AppUtils
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.resources.ViewIds
+import com.patoplayer.patoplayer.R.id as ViewIds
 import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONObject
@@ -49,7 +49,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
         })
         // Only user type 0 gets the interstitial; for other types mInterstitialAd and timer stay
         // uninitialized.
-        if (p.userType() == 0){
+        if (p.premium == 0){
             mInterstitialAd = createInterstitialAd()
             loadInterstitialAd()
             timer = Timer()
@@ -68,7 +68,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
         applyListBackground();
         val bannerAd = AdView(this)
         bannerAd.setAdSize(AdSize.g)
-        bannerAd.setAdUnitId(p.bannerAdId())
+        bannerAd.setAdUnitId(p.bannerChannelsId)
         var builder = AdRequest.Builder()
         bannerAd.loadAd(builder.build())
         val lytBanner = findViewById<RelativeLayout>(ViewIds.lytBanner)
@@ -82,7 +82,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
     @SuppressLint("ResourceType")
     private fun applyListBackground(){
         val preference = Preferences(applicationContext);
-        val isDark = preference.esDark;
+        val isDark = preference.darkMode;
         if (isDark){
             val lstCategorias = findViewById<ListView>(ViewIds.lstCategorias);
             lstCategorias.setBackgroundColor(Color.parseColor(this.getString(R.color.fondonegro)));
@@ -95,14 +95,14 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
     private fun createInterstitialAd() : InterstitialAd{
         var p = Preferences(applicationContext)
         val iad = InterstitialAd(this)
-        iad.setAdUnitId(p.interstitialAdId())
+        iad.setAdUnitId(p.itrMain)
         iad.setAdListener(CategoriaBloqueadaInterstitialAdListener())
         return iad;
     }
 
     private fun showInterstitialAd(){
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded) {
+            mInterstitialAd.show();
             timer.cancel();
         }
     }
@@ -120,7 +120,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
         var p = Preferences(applicationContext)
         var queue = Volley.newRequestQueue(this)
         var apiUrls = ApiUrls(applicationContext)
-        var url = apiUrls.getChannelItrUrl(p.baseUrl(), p.categoryCode())
+        var url = apiUrls.getChannelItrUrl(p.servicesUrl, p.userId)
         var lytloading = findViewById<RelativeLayout>(ViewIds.lytCargando)
         lytloading.setVisibility(View.VISIBLE)
         var catreq = Response.Listener<JSONObject> { response ->

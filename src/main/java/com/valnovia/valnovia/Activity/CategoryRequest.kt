@@ -5,12 +5,12 @@ import android.content.Context
 import com.android.volley.AuthFailureError
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
-import com.valnovia.valnovia.Utilidades.Utils
+import com.valnovia.valnovia.Utilidades.AppUtils
 
 import org.json.JSONObject
 
 /**
- * A JsonObjectRequest whose headers all come from Utils.generartoken for the given context.
+ * A JsonObjectRequest whose headers all come from AppUtils.buildAuthHeaders for the given context.
  */
 class CategoryRequest(method: Int, url: String, jsonRequest: JSONObject?,
                       listener: Response.Listener<JSONObject>,
@@ -29,6 +29,6 @@ class CategoryRequest(method: Int, url: String, jsonRequest: JSONObject?,
      */
     @Throws(AuthFailureError::class)
     override fun getHeaders(): Map<String, String> {
-        return Utils.generartoken(mcon)
+        return AppUtils.buildAuthHeaders(mcon)
     }
 }

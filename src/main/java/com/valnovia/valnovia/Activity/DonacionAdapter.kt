@@ -74,7 +74,7 @@ class DonacionAdapter(private val context: Context,
 
         // The light branch sets only the title colour. The card background and time colour keep
         // their current values, which may come from an earlier dark row when views are recycled.
-        if (oPref.esDark) {
+        if (oPref.darkMode) {
             holder.card.setBackgroundResource(R.drawable.bordercanaldark)
             holder.titulo.setTextColor(Color.parseColor(context.getString(R.color.blanco)))
             holder.tiempo.setTextColor(Color.parseColor(context.getString(R.color.blanco)))

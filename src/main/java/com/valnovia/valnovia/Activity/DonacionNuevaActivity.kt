@@ -20,7 +20,7 @@ import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.AppUtils
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.resources.ViewIds
+import com.patoplayer.patoplayer.R.id as ViewIds
 import com.valnovia.valnovia.model.PromoItem
 import java.net.URLDecoder
 import org.json.JSONObject
@@ -66,7 +66,7 @@ class DonacionNuevaActivity : AppCompatActivity() {
     @SuppressLint("ResourceType")
     private fun applyListBackground() {
         val preference = Preferences(applicationContext)
-        val isDark = preference.esDark
+        val isDark = preference.darkMode
         if (isDark) {
             val lstPayments = findViewById<ListView>(ViewIds.lstLigasPay)
             lstPayments.setBackgroundColor(Color.parseColor(this.getString(R.color.fondonegro)))
@@ -94,7 +94,7 @@ class DonacionNuevaActivity : AppCompatActivity() {
                 // Decodes the user id, encrypts it, and puts it in place of the
                 // "idaplicacionusuarioremp" placeholder in the first entry's text, which becomes
                 // the title.
-                var facei = URLDecoder.decode(p.userId().toString(), "utf-8");
+                var facei = URLDecoder.decode(p.userId.toString(), "utf-8");
                 facei = AppUtils.encryptText(facei, applicationContext);
                 val txtTitulo = findViewById<TextView>(ViewIds.txtTituloDonacion);
                 txtTitulo.setText(promos!!.get(0).text.replace("idaplicacionusuarioremp", facei));
@@ -114,7 +114,7 @@ class DonacionNuevaActivity : AppCompatActivity() {
     }
 
     private fun loadPaymentAdapter() {
-        var adp = PaymentAdapter(this, promos!!)
+        var adp = DonacionAdapter(this, promos!!)
         var lstPayments = findViewById<ListView>(ViewIds.lstLigasPay)
         lstPayments.setAdapter(adp)
     }

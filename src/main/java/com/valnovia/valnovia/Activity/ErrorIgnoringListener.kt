@@ -1,13 +1,13 @@
 package com.valnovia.valnovia.Activity
 
-import com.a.a.p
-import com.a.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
 
 /**
  * Error listener that does nothing; requests using it fail silently.
  */
-internal object ErrorIgnoringListener : p.a_2 {
-    override fun a(error: u) {
+internal object ErrorIgnoringListener : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError) {
 
     }
 }

@@ -10,8 +10,8 @@ class ForwardingAdListener : AdListener() {
         super.a()
     }
 
-    override fun a(errorCode: Int) {
-        super.a(errorCode)
+    override fun onAdFailedToLoad(errorCode: Int) {
+        super.onAdFailedToLoad(errorCode)
     }
 
     override fun c() {}

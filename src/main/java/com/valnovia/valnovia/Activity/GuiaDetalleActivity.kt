@@ -17,8 +17,8 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.Utilidades.Utils
-import com.valnovia.valnovia.ViewResources.ViewIds
+import com.valnovia.valnovia.Utilidades.AppUtils
+import com.patoplayer.patoplayer.R.id as ViewIds
 
 import java.util.Timer
 import java.util.TimerTask
@@ -101,8 +101,8 @@ class GuiaDetalleActivity : AppCompatActivity() {
             // Converts minutes to milliseconds in Int arithmetic. For example, 30 minutes gives 30
             // * 60 * 1000 = 1,800,000.
             val interval = this@GuiaDetalleActivity.minutesToStart * 60 * 1000
-            Utils.scheduleNotification(applicationContext,
-                    Utils.buildNotification(applicationContext,
+            AppUtils.scheduleNotification(applicationContext,
+                    AppUtils.buildNotification(applicationContext,
                             this@GuiaDetalleActivity.titulo, this@GuiaDetalleActivity.nombreCanal),
                     interval)
             Toast.makeText(applicationContext, "Recordatorio Agregado", Toast.LENGTH_LONG).show()
@@ -132,8 +132,8 @@ class GuiaDetalleActivity : AppCompatActivity() {
     }
 
     private fun showInterstitialAndCancelTimer() {
-        if (mInterstitialAd!!.a()) {
-            mInterstitialAd!!.b()
+        if (mInterstitialAd!!.isLoaded) {
+            mInterstitialAd!!.show()
             timer.cancel()
         }
     }
@@ -169,8 +169,8 @@ class GuiaDetalleActivity : AppCompatActivity() {
 
         if (tHor == "") {
             // Progress is the part of a 1440-minute day already gone. For example, 90 minutes to
-            // start passes 1350 of 1440 to Utils.percentage.
-            progress = Utils.percentage((1440 - ((leftHours * 60) + leftMinutes)).toLong(), 1440)
+            // start passes 1350 of 1440 to AppUtils.percentage.
+            progress = AppUtils.percentage((1440 - ((leftHours * 60) + leftMinutes)).toLong(), 1440)
             val mProgress = findViewById<ProgressBar>(ViewIds.circularProgressbar)
             mProgress.progress = progress
             tHor = "$leftHours Hora(s)"

@@ -18,7 +18,7 @@ class GuiaDetalleAdListener:  AdListener() {
 
     }
 
-    override fun a(errorCode: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
 
     }
 }

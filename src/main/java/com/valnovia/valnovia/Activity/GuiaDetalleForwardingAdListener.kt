@@ -25,7 +25,7 @@ class GuiaDetalleForwardingAdListener : AdListener() {
         super.b()
     }
 
-    override fun a(errorCode: Int) {
-        super.a(errorCode)
+    override fun onAdFailedToLoad(errorCode: Int) {
+        super.onAdFailedToLoad(errorCode)
     }
 }

@@ -11,7 +11,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.a.o;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.a.g;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -23,6 +24,7 @@ import com.facebook.GraphResponse;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
 import com.patoplayer.patoplayer.R;
 import com.valnovia.valnovia.MainActivity;
 import com.valnovia.valnovia.Utilidades.AppUtils;
@@ -53,8 +55,8 @@ public class Login_Activity extends AppCompatActivity {
      * Forwarded to MainActivity under the same keys they were read from.
      */
     String adLink = "", adImageUrl = "", adText = "";
-    private final com.google.a.e gson = new com.google.a.e();
-    o adHelper;
+    private final Gson gson = new Gson();
+    RequestQueue adHelper;
 
     @Override
     protected void onActivityResult(final int requestCode,
@@ -123,7 +125,7 @@ public class Login_Activity extends AppCompatActivity {
                 .build();
 
         rateButton.loadAd(adRequest);
-        adHelper = com.a.a.a.o.a(Login_Activity.this);
+        adHelper = Volley.newRequestQueue(Login_Activity.this);
         bannerLayout.addView(rateButton);
 
         // The email permission is needed for the email field requested in handleLoginResult.
@@ -182,6 +184,8 @@ public class Login_Activity extends AppCompatActivity {
                 prefs.setEmail("Acceso Rapido");
 
                 prefs.setName("Acceso Rapido");
+
+                prefs.setLoggedIn(true);
 
                 Intent i = new Intent(Login_Activity.this, MainActivity.class);
 
@@ -244,6 +248,7 @@ public class Login_Activity extends AppCompatActivity {
                     public void onCompleted(
                             JSONObject object,
                             GraphResponse response) {
+                        prefs.setLoggedIn(true);
                         try {
 
                             // The id is stored before email and name are read. If email is absent,

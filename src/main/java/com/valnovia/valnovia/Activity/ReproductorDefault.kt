@@ -24,8 +24,8 @@ import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Utilidades.ApiUrls
 import com.valnovia.valnovia.Utilidades.InstalledApp
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.Utilidades.Utils
-import com.valnovia.valnovia.ViewResources.ViewIds
+import com.valnovia.valnovia.Utilidades.AppUtils
+import com.patoplayer.patoplayer.R.id as ViewIds
 import com.valnovia.valnovia.model.UserName
 
 import java.util.Timer
@@ -125,7 +125,7 @@ class ReproductorDefault : AppCompatActivity() {
     private fun applyBackgroundTheme() {
         val preference = Preferences(applicationContext)
         // A true value selects fondonegro and false selects blanco.
-        val claro = preference.esDark
+        val claro = preference.darkMode
         if (claro) {
             findViewById<ListView>(ViewIds.lstReproductores).setBackgroundColor(Color.parseColor(getString(R.color.fondonegro)))
         } else {
@@ -142,8 +142,8 @@ class ReproductorDefault : AppCompatActivity() {
     }
 
     private fun showInterstitialAndCancelTimer() {
-        if (mInterstitialAd!!.a()) {
-            mInterstitialAd!!.b()
+        if (mInterstitialAd!!.isLoaded) {
+            mInterstitialAd!!.show()
             timer.cancel()
         }
     }
@@ -162,7 +162,7 @@ class ReproductorDefault : AppCompatActivity() {
                 Request.Method.POST, url, null,
                 Response.Listener<JSONObject> { response
                     ->
-                    reproductores = Utils.parseSearchKeywords(response.toString())
+                    reproductores = AppUtils.parseSearchKeywords(response.toString())
                     populateList(reproductores)
                     findViewById<RelativeLayout>(ViewIds.lytCargando).setVisibility(View.GONE)
                 },
@@ -177,7 +177,7 @@ class ReproductorDefault : AppCompatActivity() {
     }
 
     private fun populateList(list : ArrayList<UserName>){
-        channels = Utils.findMatchingApps(true,applicationContext,list)
+        channels = AppUtils.findMatchingApps(true,applicationContext,list)
         val SeriesAdapter = DefaultPlayerAdapter(this,
                 channels,
                 findViewById<ListView>(ViewIds.lstReproductores), list)

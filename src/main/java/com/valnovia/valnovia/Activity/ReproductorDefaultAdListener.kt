@@ -18,7 +18,7 @@ class ReproductorDefaultAdListener:  AdListener() {
 
     }
 
-    override fun a(errorCode: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
 
     }
 }

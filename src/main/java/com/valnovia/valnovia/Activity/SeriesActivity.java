@@ -14,10 +14,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +47,7 @@ public class SeriesActivity extends Activity {
     ListView listView;
     ImageButton backButton;
 
-    o requestQueue;
+    RequestQueue requestQueue;
 
     RelativeLayout loadingLayout;
     InterstitialAd interstitialAd;
@@ -96,10 +97,10 @@ public class SeriesActivity extends Activity {
         });
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest r = new AdRequest.Builder().a();
-        adView.a(r);
+        AdRequest r = new AdRequest.Builder().build();
+        adView.loadAd(r);
 
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Each numeric extra is unboxed straight from an Integer cast, so the caller must supply
         // all of them; a missing key fails here.
@@ -162,16 +163,16 @@ public class SeriesActivity extends Activity {
     private InterstitialAd createInterstitialAd() {
         InterstitialAd interstitialAd = new InterstitialAd(this);
 
-        interstitialAd.a(new Preferences(this).getInterstitialId());
+        interstitialAd.setAdUnitId(new Preferences(this).getItrSeries());
 
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void a() {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
@@ -183,15 +184,15 @@ public class SeriesActivity extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
             timer.cancel();
         }
     }
 
     private void loadAd() {
-        AdRequest r = new AdRequest.Builder().a();
-        interstitialAd.a(r);
+        AdRequest r = new AdRequest.Builder().build();
+        interstitialAd.loadAd(r);
     }
 
     /**
@@ -204,10 +205,10 @@ public class SeriesActivity extends Activity {
         ApiUrls apiUrls = new ApiUrls(getApplicationContext());
         String sUrl = apiUrls.getSeriesUrl();
 
-        String idUsuarioEncriptado = AppUtils.encrypt(String.valueOf(preferences.getUserId()), getApplicationContext());
+        String idUsuarioEncriptado = AppUtils.encryptText(String.valueOf(preferences.getUserId()), getApplicationContext());
         // The number is encrypted before sending. The ids sent by loadEpisodes and loadLinks are
         // passed as received in the list items.
-        String numeroEncrypt = AppUtils.encrypt(String.valueOf(number), getApplicationContext());
+        String numeroEncrypt = AppUtils.encryptText(String.valueOf(number), getApplicationContext());
 
         // Creo el json a enviar.
         JSONObject jsonSend = new JSONObject();
@@ -220,13 +221,13 @@ public class SeriesActivity extends Activity {
         }
 
         // 1 = POST
-        k jsonObjReq = new k (1, sUrl, jsonSend,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest (1, sUrl, jsonSend,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // A null result keeps the previous adapter, but navLevel is still reset
                         // below.
-                        items = AppUtils.parseItems(response.toString());
+                        items = AppUtils.parseSections(response.toString());
                         if (items != null) {
                             SeriesAdapter adapter = new SeriesAdapter(SeriesActivity.this, items);
                             listView.setAdapter(adapter);
@@ -236,15 +237,15 @@ public class SeriesActivity extends Activity {
                         navLevel = 1;
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         });
 
-        requestQueue.a(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     /**
@@ -257,7 +258,7 @@ public class SeriesActivity extends Activity {
         ApiUrls apiUrls = new ApiUrls(getApplicationContext());
         String sUrl = apiUrls.getEpisodesUrl();
 
-        String idUsuarioEncriptado = AppUtils.encrypt(String.valueOf(preferences.getUserId()), getApplicationContext());
+        String idUsuarioEncriptado = AppUtils.encryptText(String.valueOf(preferences.getUserId()), getApplicationContext());
 
         // Creo el json a enviar.
         JSONObject jsonSend = new JSONObject();
@@ -270,11 +271,11 @@ public class SeriesActivity extends Activity {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        k jsonObjReq = new k (1, sUrl, jsonSend,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest (1, sUrl, jsonSend,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
-                        items = AppUtils.parseItems(response.toString());
+                    public void onResponse(JSONObject response) {
+                        items = AppUtils.parseSections(response.toString());
                         if (items != null) {
                             SeriesAdapter adapter = new SeriesAdapter(SeriesActivity.this, items);
                             listView.setAdapter(adapter);
@@ -282,15 +283,15 @@ public class SeriesActivity extends Activity {
                         navLevel = 2;
                         loadingLayout.setVisibility(View.GONE);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });
 
-        requestQueue.a(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     /**
@@ -303,7 +304,7 @@ public class SeriesActivity extends Activity {
         ApiUrls apiUrls = new ApiUrls(getApplicationContext());
         String sUrl = apiUrls.getLinksUrl();
 
-        String idUsuarioEncriptado = AppUtils.encrypt(String.valueOf(preferences.getUserId()), getApplicationContext());
+        String idUsuarioEncriptado = AppUtils.encryptText(String.valueOf(preferences.getUserId()), getApplicationContext());
 
         // Creo el json a enviar.
         JSONObject jsonSend = new JSONObject();
@@ -316,11 +317,11 @@ public class SeriesActivity extends Activity {
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        k jsonObjReq = new k (1, sUrl, jsonSend,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest (1, sUrl, jsonSend,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
-                        items = AppUtils.parseItems(response.toString());
+                    public void onResponse(JSONObject response) {
+                        items = AppUtils.parseSections(response.toString());
                         if (items != null) {
                             SeriesAdapter adapter = new SeriesAdapter(SeriesActivity.this, items);
                             listView.setAdapter(adapter);
@@ -328,15 +329,15 @@ public class SeriesActivity extends Activity {
                         navLevel = 3;
                         loadingLayout.setVisibility(View.GONE);
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingLayout.setVisibility(View.GONE);
             }
         });
 
-        requestQueue.a(jsonObjReq);
+        requestQueue.add(jsonObjReq);
     }
 
     /**

@@ -7,6 +7,6 @@ import com.google.android.gms.ads.AdListener
  */
 class SilentAdListener : AdListener() {
     override fun a() {}
-    override fun a(errorCode: Int){}
+    override fun onAdFailedToLoad(errorCode: Int){}
     override fun c() {}
 }

@@ -118,10 +118,10 @@ int showAdNext=0;
         // continues.
         try {
             int currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-            if (settings.getSavedDay() != currentDay) {
-                settings.getAdNumber();
-                settings.setSavedDay(currentDay);
-                settings.setDayCount(0);
+            if (settings.getDay() != currentDay) {
+                settings.getShowAds();
+                settings.setDay(currentDay);
+                settings.setClick(0);
             }
         } catch (Exception err0) {
         }
@@ -258,50 +258,50 @@ int showAdNext=0;
                                     int android = Integer.parseInt(Build.VERSION.SDK);
                                     int android_version = Build.VERSION.SDK_INT;
 
-                                    Splash_Activity.this.settings.setRemoteValue1(settings.get(0).getRemoteValue1());
+                                    Splash_Activity.this.settings.setItrPlayer(settings.get(0).getMenuText());
 
-                                    Splash_Activity.this.settings.setRemoteValue2(settings.get(0).getRemoteValue2());
+                                    Splash_Activity.this.settings.setItrCategoryBlock(settings.get(0).getButtonText());
 
-                                    Splash_Activity.this.settings.setRemoteValue3(settings.get(0).getRemoteValue3());
+                                    Splash_Activity.this.settings.setItrMain(settings.get(0).getTitleText());
 
-                                    Splash_Activity.this.settings.setRemoteValue4(settings.get(0).getRemoteValue4());
+                                    Splash_Activity.this.settings.setItrSeries(settings.get(0).getSubtitleText());
 
-                                    Splash_Activity.this.settings.setRemoteValue5(settings.get(0).getRemoteValue5());
+                                    Splash_Activity.this.settings.setBannerLoginId(settings.get(0).getDialogText());
 
-                                    Splash_Activity.this.settings.setRemoteValue6(settings.get(0).getRemoteValue6());
+                                    Splash_Activity.this.settings.setBannerChannelsId(settings.get(0).getNoticeText());
 
-                                    Splash_Activity.this.settings.setRemoteValue7(settings.get(0).getRemoteValue7());
+                                    Splash_Activity.this.settings.setBannerMainId(settings.get(0).getErrorText());
 
-                                    Splash_Activity.this.settings.setRemoteValue8(settings.get(0).getRemoteValue8());
+                                    Splash_Activity.this.settings.setBannerSeries(settings.get(0).getEmailText());
 
-                                    Splash_Activity.this.settings.setRemoteValue9(settings.get(0).getRemoteValue9());
+                                    Splash_Activity.this.settings.setPid(settings.get(0).getPhoneText());
 
                                     Splash_Activity.this.settings.setAdMobId(settings.get(0).getAdMobId());
 
-                                    Splash_Activity.this.settings.setRemoteValue10(settings.get(0).getRemoteValue10());
+                                    Splash_Activity.this.settings.setBlUno(settings.get(0).getLinkText());
 
-                                    Splash_Activity.this.settings.setRemoteValue11(settings.get(0).getRemoteValue11());
+                                    Splash_Activity.this.settings.setBlDos(settings.get(0).getImageUrl());
 
-                                    Splash_Activity.this.settings.setRemoteValue12(settings.get(0).getRemoteValue12());
+                                    Splash_Activity.this.settings.setBlTres(settings.get(0).getIconUrl());
 
-                                    Splash_Activity.this.settings.setRemoteValue13(settings.get(0).getRemoteValue13());
+                                    Splash_Activity.this.settings.setAppName(settings.get(0).getHelpText());
 
-                                    Splash_Activity.this.settings.setServerUrl(settings.get(0).getServerUrl());
+                                    Splash_Activity.this.settings.setServicesUrl(settings.get(0).getServerUrl());
 
-                                    Splash_Activity.this.settings.setRemoteValue14(settings.get(0).getRemoteValue14());
+                                    Splash_Activity.this.settings.setPpi(settings.get(0).getContactText());
 
                                     // The ad content must contain "]]". The text before it is the
                                     // ad text and the part after it is the image URL. Without the
                                     // separator, index 1 throws inside the response listener.
-                                    adText=settings.get(0).getAdContent().split("]]")[0];
-                                    imageUrl=settings.get(0).getAdContent().split("]]")[1];
+                                    adText=settings.get(0).getFooterText().split("]]")[0];
+                                    imageUrl=settings.get(0).getFooterText().split("]]")[1];
                                     adLink=settings.get(0).getAdLink();
-                                    showAdStart=settings.get(0).getShowAdStart();
-                                    showAdNext=settings.get(0).getShowAdNext();
+                                    showAdStart=settings.get(0).getMaxItems();
+                                    showAdNext=settings.get(0).getPageSize();
 
                                     AdIds.cachedValueTwo =settings.get(0).getCachedValueTwo();
                                     AdIds.cachedValueThree =settings.get(0).getCachedValueThree();
-                                    AdIds.cachedValueFour =settings.get(0).getLoadingMessage();
+                                    AdIds.cachedValueFour =settings.get(0).getBannerText();
 
 
                                     loadingText.setText(AdIds.cachedValueFour);
@@ -311,11 +311,11 @@ int showAdNext=0;
 
                                     // The ad is enabled only when showAdStart is non-zero and
                                     // showAdNext differs from the stored ad number.
-                                    if(showAdNext!=Splash_Activity.this.settings.getAdNumber() && showAdStart!=0) {
-                                        Splash_Activity.this.settings.setShowAd(true);
+                                    if(showAdNext!=Splash_Activity.this.settings.getShowAds() && showAdStart!=0) {
+                                        Splash_Activity.this.settings.setShowInfo(true);
                                     }
                                     else
-                                        Splash_Activity.this.settings.setShowAd(false);
+                                        Splash_Activity.this.settings.setShowInfo(false);
 
 
                                     // A remote version code different from AdIds.retryCount forces
@@ -323,14 +323,14 @@ int showAdNext=0;
                                     if (settings.get(0).getVersionCode() != AdIds.retryCount) {
                                         //must update
                                         clearSession();
-                                        downloadUrl = settings.get(0).getDownloadUrl();
-                                        AppUtils.setViewVisibility(versionInfoLayout, View.VISIBLE);
+                                        downloadUrl = settings.get(0).getApkUrl();
+                                        AppUtils.setViewVisibilityAnimated(versionInfoLayout, View.VISIBLE);
                                     } else {
 
                                         // Same version but a different package name also shows the
                                         // update panel. The in-app download button is hidden
                                         // there, leaving only the browser link.
-                                        if (packageName.equals(settings.get(0).getPackageName())) {
+                                        if (packageName.equals(settings.get(0).getSplashText())) {
 
                                             showLoadingThenNavigate();
 
@@ -339,8 +339,8 @@ int showAdNext=0;
 
                                             clearSession();
                                             acceptDownloadButton.setVisibility(View.GONE);
-                                            downloadUrl = settings.get(0).getDownloadUrl();
-                                            AppUtils.setViewVisibility(versionInfoLayout, View.VISIBLE);
+                                            downloadUrl = settings.get(0).getApkUrl();
+                                            AppUtils.setViewVisibilityAnimated(versionInfoLayout, View.VISIBLE);
 
 
                                         }
@@ -426,7 +426,7 @@ int showAdNext=0;
                                 if (random >= servers.size())
                                     random = servers.size() - 1;
 
-                                settings.setServerUrl(servers.get(random).getUrl());
+                                settings.setServicesUrl(servers.get(random).getUrl());
                                 loadConfig();
 
                             } else
@@ -457,7 +457,7 @@ int showAdNext=0;
         else
             url = AppUtils.encryptWithDefaultKey("Ptdx3/g8ylgBkIGI/WnldWJRmWnYHMNMGgXuItRgnks=");
 
-        settings.setServerUrl(url);
+        settings.setServicesUrl(url);
         loadConfig();
     }
 
@@ -474,7 +474,7 @@ int showAdNext=0;
                     @Override
                     public void onResponse(String response) {
 
-                        String data = AppUtils.readMessage(response, getApplicationContext());
+                        String data = AppUtils.decrypt(response, getApplicationContext());
 
                         Toast.makeText(getApplicationContext(), data, Toast.LENGTH_LONG).show();
 
@@ -501,7 +501,7 @@ int showAdNext=0;
 
             // A stored user name opens the main screen. Otherwise the stored identity is cleared
             // and the login screen opens. Both receive the same ad extras.
-            if(settings.getUserName()!=null ) {
+            if(settings.getName()!=null ) {
                 Intent intent=
                         new Intent(getApplicationContext(), MainActivity.class);
                 intent.putExtra("TextoPublicidad",adText);
@@ -518,9 +518,9 @@ int showAdNext=0;
             }
             else
             {
-                settings.setUserName(null);
-                settings.setUserId(null);
-                settings.setUserKey(null);
+                settings.setName(null);
+                settings.setUserId(0);
+                settings.setId(null);
                 Intent intent=
                         new Intent(getApplicationContext(), Login_Activity.class);
                 intent.putExtra("TextoPublicidad",adText);
@@ -566,9 +566,9 @@ int showAdNext=0;
     {
         new Preferences(getApplicationContext());
 
-        settings.setUserName(null);
-        settings.setUserId(null);
-        settings.setUserKey(null);
+        settings.setName(null);
+        settings.setUserId(0);
+        settings.setId(null);
     }
 
     private void openUrl(String url)

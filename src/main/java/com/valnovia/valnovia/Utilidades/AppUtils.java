@@ -17,6 +17,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import com.patoplayer.patoplayer.R;
 import com.valnovia.valnovia.Activity.CanalDetalleActivity;
 import com.valnovia.valnovia.Activity.ReproductorActivity;
@@ -35,6 +37,7 @@ import com.valnovia.valnovia.model.PromoItem;
 import com.valnovia.valnovia.model.UserName;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -500,14 +503,14 @@ public class AppUtils {
             if (isSystemApp(packageInfo))
                 continue;
             InstalledApp installedApp = new InstalledApp();
-            installedApp.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-            installedApp.packageName = packageInfo.packageName;
-            installedApp.versionName = packageInfo.versionName;
-            installedApp.versionCode = packageInfo.versionCode;
+            installedApp.title = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+            installedApp.subtitle = packageInfo.packageName;
+            installedApp.summary = packageInfo.versionName;
+            installedApp.position = packageInfo.versionCode;
             installedApp.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
             //check if app name is alike
             for (int k = 0; k < listMatching.size(); k++) {
-                if (containsIgnoreCase(installedApp.label, listMatching.get(k).getName())) {
+                if (containsIgnoreCase(installedApp.title, listMatching.get(k).getName())) {
                     supportedPackages.add(installedApp);
                     k = listMatching.size();
                 }
@@ -623,14 +626,14 @@ public class AppUtils {
                 if (isSystemApp(packageInfo))
                     continue;
                 InstalledApp installedApp = new InstalledApp();
-                installedApp.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                installedApp.packageName = packageInfo.packageName;
-                installedApp.versionName = packageInfo.versionName;
-                installedApp.versionCode = packageInfo.versionCode;
+                installedApp.title = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+                installedApp.subtitle = packageInfo.packageName;
+                installedApp.summary = packageInfo.versionName;
+                installedApp.position = packageInfo.versionCode;
                 installedApp.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
                 //check if package name is alike
                 for (int k = 0; k < listMatching.size(); k++) {
-                    if (containsIgnoreCase(installedApp.packageName, listMatching.get(k).getName())) {
+                    if (containsIgnoreCase(installedApp.subtitle, listMatching.get(k).getName())) {
                         supportedPackages.add(installedApp);
                         k = listMatching.size();
                         i = packageInfos.size();
@@ -684,7 +687,21 @@ public class AppUtils {
         //3. Instanciar la clase encriptadora
         final StringCipher service = new StringCipher(key);
         //4. Encriptar mensaje
-        return service.encrypt(message);
+        return service.encrypt(message.getBytes(StandardCharsets.UTF_8));
+    }
+    /**
+     * Desencripta un mensaje cifrado con la clave de la aplicación
+     * @param message - Mensaje encriptado en Base64
+     * @param context - contexto para acceder a la clave de encripción.
+     * @return String Mensaje desencriptado, o null si no se pudo desencriptar
+     */
+    public static String decrypt(final String message, final Context context) {
+        //1. Obtener credenciales
+        final Preferences preferences = new Preferences(context);
+        //2. Obtener clave privada
+        final String key = preferences.getSecret().replace("nombre", "").replace("nueva","").replace("esta", "").replace("siempre", "");
+        //3. Desencriptar mensaje
+        return new StringCipher(key).decrypt(message);
     }
     /**
      * Encripta un mensaje usando una clave secreta predefinida
@@ -697,7 +714,7 @@ public class AppUtils {
         //2. Instanciar la clase encriptadora
         final StringCipher service = new StringCipher(key);
         //3. Encriptar mensaje
-        return service.encrypt(message);
+        return service.encrypt(message.getBytes(StandardCharsets.UTF_8));
     }
     /**
      * Genera un encabezado de autorización con un hash MD5 en hexadecimal
@@ -889,16 +906,16 @@ public class AppUtils {
         final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         final String channelId = context.getString(R.string.default_notification_channel_id);
         final Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        androidx.core.app.h.c_2 builder =
-                new androidx.core.app.h.c_2(context, channelId)
-                        .a(R.mipmap.ic_launcher)
-                        .a((CharSequence) body)
-                        .b("Ahora:" + title)
-                        .c(true)
-                        .a(new long[]{
+        NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentTitle((CharSequence) body)
+                        .setContentText("Ahora:" + title)
+                        .setAutoCancel(true)
+                        .setVibrate(new long[]{
                                 500, 500, 500, 500, 500})
-                        .a(notification)
-                        .a(pendingIntent);
-        return builder.b();
+                        .setSound(notification)
+                        .setContentIntent(pendingIntent);
+        return builder.build();
     }
 }

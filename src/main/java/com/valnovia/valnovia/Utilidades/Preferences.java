@@ -42,6 +42,9 @@ public class Preferences {
     private final String providerKey = "proveedorst";
     private final String macKey = "macst";
     private final String tokenStKey = "tokenst";
+    private final String secretKey = "secreto" + suffix;
+    private final String adMobIdKey = "admobid" + suffix;
+    private final String loginStateKey = "sesioniniciada" + suffix;
 
     public Preferences(Context context) {
         this.context = context;
@@ -388,6 +391,26 @@ public class Preferences {
     public void setTokenSt(String value) {
         SharedPreferences.Editor editor = this.getPrefs().edit();
         editor.putString(this.tokenStKey, value);
+        editor.commit();
+    }
+
+    public String getSecret() {
+        return this.getPrefs().getString(this.secretKey, "SECRET_KEY_PLACEHOLDER");
+    }
+
+    public void setAdMobId(String value) {
+        SharedPreferences.Editor editor = this.getPrefs().edit();
+        editor.putString(this.adMobIdKey, value);
+        editor.commit();
+    }
+
+    public int getLoginState() {
+        return this.getPrefs().getInt(this.loginStateKey, 0);
+    }
+
+    public void setLoggedIn(boolean value) {
+        SharedPreferences.Editor editor = this.getPrefs().edit();
+        editor.putInt(this.loginStateKey, value ? 1 : 0);
         editor.commit();
     }
 }

@@ -10,19 +10,18 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import com.a.a.a.k
-import com.a.a.p
-import com.a.a.u
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Activity.SeriesActivity
 import com.valnovia.valnovia.Utilidades.ApiUrls
+import com.valnovia.valnovia.Utilidades.AppUtils
 import com.valnovia.valnovia.Utilidades.Preferences
-import com.valnovia.valnovia.Utilidades.encryptUtf8Bytes
-import com.valnovia.valnovia.Utilidades.openDetailActivity
-import com.valnovia.valnovia.Utilidades.openPlayer
 import com.valnovia.valnovia.model.ChannelData
 import com.valnovia.valnovia.player.VideoPlayerFragment
 import com.squareup.picasso.Picasso
@@ -64,11 +63,11 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
             // slot 1 and 2 gives slot 3.
             val adSlot = r.nextInt(max - min + 1) + min
             if (adSlot == 1) {
-                mAdView.setAdUnitId(preferences.adUnitIdOne())
+                mAdView.setAdUnitId(preferences.blUno)
             } else if (adSlot == 2) {
-                mAdView.setAdUnitId(preferences.adUnitIdTwo())
+                mAdView.setAdUnitId(preferences.blDos)
             } else {
-                mAdView.setAdUnitId(preferences.adUnitIdThree())
+                mAdView.setAdUnitId(preferences.blTres)
             }
             try {
                 mAdView.loadAd(AdRequest.Builder().build())
@@ -171,7 +170,7 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
                             .putExtra("Contrasena",channels[position]!!.password).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     )
                 }else {
-                    openPlayer(channels[position], context)
+                    AppUtils.openPlayer(channels[position], context)
                 }
 
                 // finishOnClick requires the context to be an Activity. Otherwise the cast throws
@@ -229,14 +228,14 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
 
             holder.infoButton!!.setOnClickListener {
 
-                openDetailActivity(channels[position], context)
+                AppUtils.openDetailActivity(channels[position], context)
 
             }
 
 
             // The theme is read for every row bound, so a changed preference takes effect as rows
             // are redrawn.
-            val isDarkMode = preferences.isDark()
+            val isDarkMode = preferences.darkMode
 
             if (isDarkMode) {
                 holder.rowLayout!!.setBackgroundResource(R.drawable.bordercanaldark)
@@ -255,9 +254,9 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
     /**
      * The reply body is ignored. Success only ends the loading state.
      */
-    private class SuccessListener internal constructor(private val holder: ChannelListHolder) : p.b_2<JSONObject> {
+    private class SuccessListener internal constructor(private val holder: ChannelListHolder) : Response.Listener<JSONObject> {
 
-        override fun a(response: JSONObject) {
+        override fun onResponse(response: JSONObject) {
 
             holder.loadingLayout!!.visibility = View.GONE
 
@@ -267,9 +266,9 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
     /**
      * Errors are swallowed apart from hiding the loading indicator.
      */
-    private class ErrorListener internal constructor(private val holder: ChannelListHolder) : p.a_2 {
+    private class ErrorListener internal constructor(private val holder: ChannelListHolder) : Response.ErrorListener {
 
-        override fun a(error: u) {
+        override fun onErrorResponse(error: VolleyError) {
             holder.loadingLayout!!.visibility = View.GONE
         }
     }
@@ -277,12 +276,12 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
     // Posts the favorite toggle for the channel, showing the row's loading indicator until the reply arrives
     private fun sendFavorite(number: Int, holder: ChannelListHolder) {
 
-        val queue = com.a.a.a.o.a(context)
-        val url = ApiUrls(context).epgUrl
+        val queue = Volley.newRequestQueue(context)
+        val url = ApiUrls(context).favoritesUrl
         val preferences = Preferences(context)
         // Both ids are sent as strings encrypted through encryptUtf8Bytes, never as plain numbers.
-        val usuarioid = encryptUtf8Bytes(preferences.userId().toString(), context)
-        val channelid = encryptUtf8Bytes(number.toString(), context)
+        val usuarioid = AppUtils.encryptUtf8Bytes(preferences.userId.toString(), context)
+        val channelid = AppUtils.encryptUtf8Bytes(number.toString(), context)
 
         val jsonBody = JSONObject()
         val success = SuccessListener(holder)
@@ -300,8 +299,8 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
         // The indicator is shown before queueing, so either listener's hide always comes after it.
         holder.loadingLayout!!.visibility = View.VISIBLE
 
-        val jsonObjectRequest = k(1, url, jsonBody, success, failure)
-        queue.a(jsonObjectRequest)
+        val jsonObjectRequest = JsonObjectRequest(1, url, jsonBody, success, failure)
+        queue.add(jsonObjectRequest)
 
     }
 

@@ -262,7 +262,7 @@ class ChannelGridAdapter(
         }
 
         //Preferencias dark o light
-        val escuro = preferences.esDark
+        val escuro = preferences.darkMode
 
         if(escuro){
 
@@ -285,7 +285,7 @@ class ChannelGridAdapter(
     }
 
     /**
-     * Sends the channel number and the current user id, both encrypted, to the EPG URL, and shows
+     * Sends the channel number and the current user id, both encrypted, to the favourites URL, and shows
      * the row spinner until Volley reports success or error.
      */
     private fun requestChannel(channelId: Int, holder: ChannelGridHolder) {
@@ -296,7 +296,7 @@ class ChannelGridAdapter(
 
         val urls = ApiUrls(context)
 
-        val epgUrl = urls.epgUrl
+        val favoritesUrl = urls.favoritesUrl
 
         val preferences = Preferences(context)
 
@@ -331,7 +331,7 @@ class ChannelGridAdapter(
         val jsonRequest = JsonObjectRequest(
 
                 Request.Method.POST,
-                epgUrl,
+                favoritesUrl,
                 jsonBody,
                 HideProgressOnSuccess(holder),
                 HideProgressOnError(holder))

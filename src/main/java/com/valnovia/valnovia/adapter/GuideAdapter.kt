@@ -76,7 +76,7 @@ class GuideAdapter(private val context: Context, private val data: ArrayList<Gui
 
         // Colors are set on every bind, so recycled rows follow the current dark or light
         // preference.
-        val escuro = preferences.esDark
+        val escuro = preferences.darkMode
 
         if (escuro)
         {

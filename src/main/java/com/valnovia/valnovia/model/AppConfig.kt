@@ -31,4 +31,9 @@ class AppConfig {
     var headerText: String = ""
     var footerText: String = ""
     var bannerText: String = ""
+    var adMobId: String = ""
+    var serverUrl: String = ""
+    var adLink: String = ""
+    var cachedValueTwo: String = ""
+    var cachedValueThree: String = ""
 }

@@ -1,8 +1,8 @@
 package com.valnovia.valnovia.player
 
-import androidx.e.a.d
+import androidx.fragment.app.Fragment
 
 /**
  * Adds no members, so it behaves exactly as its superclass.
  */
-class CachedListFragment : d()
+class CachedListFragment : Fragment()

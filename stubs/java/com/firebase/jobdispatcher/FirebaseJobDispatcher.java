@@ -1,0 +1,21 @@
+// Stand-in for the Firebase JobDispatcher: a(job) starts the job's JobService at once, with the job's tag.
+package com.firebase.jobdispatcher;
+
+import android.content.Intent;
+
+public final class FirebaseJobDispatcher {
+    private final GooglePlayDriver driver;
+
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
+        this.driver = driver;
+    }
+
+    public Job.Builder newJobBuilder() {
+        return new Job.Builder();
+    }
+
+    public int a(Job job) {
+        driver.context.startService(new Intent(driver.context, job.service).putExtra(JobService.TAG, job.tag));
+        return 0;
+    }
+}

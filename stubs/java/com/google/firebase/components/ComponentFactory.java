@@ -1,0 +1,6 @@
+// Stand-in for the Firebase component factory interface.
+package com.google.firebase.components;
+
+public interface ComponentFactory<T> {
+    T create(ComponentContainer container);
+}

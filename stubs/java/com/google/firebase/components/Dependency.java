@@ -1,0 +1,18 @@
+// Stand-in for a Firebase component dependency; c(type) asks for the set of every registered type.
+package com.google.firebase.components;
+
+public final class Dependency {
+    private final Class<?> type;
+
+    private Dependency(Class<?> type) {
+        this.type = type;
+    }
+
+    public static Dependency c(Class<?> type) {
+        return new Dependency(type);
+    }
+
+    public Class<?> getType() {
+        return type;
+    }
+}

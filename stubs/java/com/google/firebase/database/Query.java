@@ -1,0 +1,51 @@
+// Stand-in for a Firebase Realtime Database query: b(child) orders by a child, a(listener) reads once
+// on a worker thread and answers on the main thread, as the real client does.
+package com.google.firebase.database;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.firebase.database.h.b_2;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+public final class Query {
+    private final String url;
+    private final String orderBy;
+
+    Query(String url, String orderBy) {
+        this.url = url;
+        this.orderBy = orderBy;
+    }
+
+    public Query b(String child) {
+        return new Query(url, child);
+    }
+
+    public void a(final ValueEventListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url + ".json").openStream()) {
+                    final DataSnapshot snapshot = new DataSnapshot(b_2.b(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), orderBy);
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onDataChange(snapshot);
+                        }
+                    });
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onCancelled(new DatabaseError(String.valueOf(e)));
+                        }
+                    });
+                }
+            }
+        }).start();
+    }
+}
