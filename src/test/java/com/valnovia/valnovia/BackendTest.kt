@@ -69,6 +69,23 @@ abstract class BackendTest {
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
+    /** Asks the backend stand-in directly, as the app would. */
+    fun post(path: String, body: org.json.JSONObject): org.json.JSONObject {
+        val connection = java.net.URL(backend.url() + path).openConnection() as java.net.HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(body.toString().toByteArray()) }
+        return org.json.JSONObject(connection.inputStream.bufferedReader().use { it.readText() })
+    }
+
+    /** The main screen of a signed-in user, once its first category's channels are shown. */
+    fun openMain(intent: Intent? = null): MainActivity {
+        if (prefs.id == null) signIn()
+        val main = open(MainActivity::class.java, intent)
+        waitUntil { main.findViewById<android.widget.ListView>(com.patoplayer.patoplayer.R.id.lstcanales).adapter != null }
+        return main
+    }
+
     /** Signs a user in as the app does: the url-encoded, encrypted id and a name. */
     fun signIn(rawId: String = "demo", name: String = "Ana") {
         prefs.id = java.net.URLEncoder.encode(backend.encrypt(rawId), "utf-8")
