@@ -17,10 +17,6 @@ public final class Component<T> {
         return new Builder<>();
     }
 
-    public List<Dependency> getDependencies() {
-        return dependencies;
-    }
-
     public ComponentFactory<T> getFactory() {
         return factory;
     }

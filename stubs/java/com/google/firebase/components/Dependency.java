@@ -11,8 +11,4 @@ public final class Dependency {
     public static Dependency c(Class<?> type) {
         return new Dependency(type);
     }
-
-    public Class<?> getType() {
-        return type;
-    }
 }

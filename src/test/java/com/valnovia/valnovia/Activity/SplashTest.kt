@@ -20,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 class SplashTest : BackendTest() {
@@ -33,6 +34,7 @@ class SplashTest : BackendTest() {
         assertEquals(backend.url(), prefs.servicesUrl)
         assertTrue(backend.requests().containsAll(listOf("/Conexiones.json", "/General/Configuracion")))
         assertEquals(FirebaseInstanceId.getInstance().d(), prefs.token)
+        assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").any { it.msg == "Subscribed to topic news" })
     }
 
     @Test
