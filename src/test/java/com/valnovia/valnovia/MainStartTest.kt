@@ -57,6 +57,9 @@ class MainStartTest : BackendTest() {
         val menu = (0 until main.getCategories().size).map { main.getCategories()[it].category }
         assertEquals(listOf("Contraseña", "Ocultar Categorias", "Reproductores", "Favoritos", "Adultos", "Premier"), menu.take(6))
         assertEquals(listOf("Estreno Uno", "Estreno Dos"), main.getChannels().map { it.title })
+        settle(main)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.getGlobalVisibleRect(android.graphics.Rect()) && it.height > 0 }
+        assertEquals(listOf("Estreno Uno", "Estreno Dos"), rows.map { it.findViewById<TextView>(R.id.txtTitulo).text.toString() })
         assertEquals(2, main.findViewById<GridView>(R.id.grCanales).adapter.count)
         assertEquals("Premier", main.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals(menu.size, main.findViewById<ListView>(R.id.lstMenu).adapter.count)

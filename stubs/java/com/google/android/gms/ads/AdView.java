@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner (ad service, not rebuilt): an empty view that never loads an ad.
+// Stand-in for the Google Mobile Ads banner (ad service, not rebuilt): an empty view the size of its AdSize that never loads an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,6 +16,13 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+                adSize == null ? 0 : resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
     }
 
     public AdSize getAdSize() {
