@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -13,10 +14,10 @@ import android.widget.SearchView
 import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
-import com.google.android.material.navigation.NavigationView
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Activity.AyudaActivity
 import com.valnovia.valnovia.Activity.CanalesBusquedaActivity
@@ -33,6 +34,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 class MainScreenTest : BackendTest() {
     private fun MainActivity.choose(position: Int) =
@@ -43,6 +45,16 @@ class MainScreenTest : BackendTest() {
     private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** Opens the drawer and touches the middle of the view, as a user's finger would. */
+    private fun MainActivity.touchInDrawer(view: View) {
+        findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START)
+        settle(this)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        settle(this)
+    }
 
     private fun startedClass() = shadowOf(app).nextStartedActivity?.component?.className
 
@@ -240,6 +252,7 @@ class MainScreenTest : BackendTest() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun darkModeDonateTelegramDownloadFragmentsAndBack() {
         val main = openMain()
         main.findViewById<Switch>(R.id.sDark).isChecked = true
@@ -259,19 +272,19 @@ class MainScreenTest : BackendTest() {
         main.click(R.id.btnDescargarOfical)
         assertEquals("https://player.example/", shadowOf(app).nextStartedActivity.dataString)
 
-        val navigation = main.findViewById<NavigationView>(R.id.nav_view).menu
-        main.onNavigationItemSelected(navigation.findItem(R.id.nav_Canales))
-        main.onNavigationItemSelected(navigation.findItem(R.id.nav_Peliculas))
-        main.supportFragmentManager.executePendingTransactions()
+        for (title in listOf("Canales", "Peliculas"))
+            main.touchInDrawer(ArrayList<View>().also { main.findViewById<View>(R.id.nav_view).findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single())
         assertEquals(listOf(CachedFragment::class.java, CachedListFragment::class.java), main.supportFragmentManager.fragments.map { it.javaClass })
 
         val drawer = main.findViewById<DrawerLayout>(R.id.drawer_layout)
         main.onBackPressed()
         settle(main)
-        assertTrue(drawer.isDrawerOpen(main.findViewById<View>(R.id.nav_view)))
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         main.onBackPressed()
         settle(main)
-        assertFalse(drawer.isDrawerOpen(main.findViewById<View>(R.id.nav_view)))
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START))
+        main.touchInDrawer(main.findViewById<ListView>(R.id.lstMenu).getChildAt(0))
+        assertTrue(main.visible(R.id.lytCambiarContrasena))
     }
 
     @Test

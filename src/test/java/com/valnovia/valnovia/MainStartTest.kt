@@ -5,6 +5,7 @@ import android.widget.GridView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.model.CategoryItem
@@ -22,7 +23,7 @@ class MainStartTest : BackendTest() {
         waitUntil { main.findViewById<ListView>(R.id.lstcanales).adapter != null }
         main.onBackPressed()
         settle(main)
-        assertEquals(true, main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(main.findViewById<View>(R.id.nav_view)))
+        assertEquals(true, main.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START))
         assertEquals("Ana", main.findViewById<TextView>(R.id.txtNombre).text.toString())
     }
 
