@@ -128,8 +128,9 @@ int showAdNext=0;
 
 
         // When an interceptor is detected, only the notice layout is shown. No server lookup
-        // starts, though the fallback timer below is still scheduled.
-        if(AppUtils.hasTrafficInterceptor(true,this.getApplicationContext()))
+        // starts, and the fallback timer below is not scheduled.
+        boolean intercepted = AppUtils.hasTrafficInterceptor(true,this.getApplicationContext());
+        if(intercepted)
         {
             vpnLayout.setVisibility(View.VISIBLE);
         }
@@ -193,6 +194,7 @@ int showAdNext=0;
         timer = new Timer();
         // The task starts after 10 s and repeats every 10 s. It runs useFallbackUrl on the UI
         // thread until loadConfig cancels the timer.
+        if (!intercepted)
         timer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -57,8 +57,9 @@ class SplashTest : BackendTest() {
         prefs.servicesUrl = null
         val splash = open(Splash_Activity::class.java)
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.lytVpnActivada).visibility)
-        Thread.sleep(3000)
+        Thread.sleep(10500)
         waitUntil { true }
+        assertEquals(listOf<String>(), backend.requests())
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(prefs.servicesUrl)
     }
