@@ -91,7 +91,7 @@ public final class BackendServer {
         return new ArrayList<>(requests);
     }
 
-    /** The state: the seed data as changed since, with the messages and donations received under "Mensajes". */
+    /** The state: the seed data as changed since, with the messages and donations received under "Mensajes" and the session pings under "Sesiones". */
     public synchronized JSONObject data() {
         return data;
     }
@@ -223,6 +223,7 @@ public final class BackendServer {
     }
 
     private JSONObject ping(JSONObject body) throws JSONException {
+        data.append("Sesiones", body);
         JSONObject session = new JSONObject();
         if (!data.getJSONArray("VersionesOficiales").toString().contains("\"" + body.optString("Version") + "\"")) {
             session.put("Usuarioid", 1).put("Contrasena", "").put("EsPremium", 0).put("FechaFinDonacion", "");

@@ -75,6 +75,7 @@ import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONException
 import org.json.JSONObject
+import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
@@ -395,7 +396,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val adView = AdView(this)
         adView.adSize = AdSize.g
         adView.adUnitId = oPreference.getBannerMainId()
-        adView.setAdListener(object : AdListener() {})
+        adView.setAdListener(MainActivityAdListener(Ref.ObjectRef<Preferences>().apply { element = oPreference }))
         adView.loadAd(AdRequest.Builder().build())
 
         val banner = findViewCached(ViewIds.lytBanner) as android.widget.RelativeLayout
@@ -1104,7 +1105,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val ad = InterstitialAd(this)
         val preferences = Preferences(applicationContext)
         ad.adUnitId = preferences.getItrMain()
-        ad.setAdListener(object : AdListener() {})
+        ad.setAdListener(MainActivityRewardAdListener(Ref.ObjectRef<Preferences>().apply { element = preferences }))
         return ad
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
@@ -18,6 +19,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
+import com.google.android.gms.ads.AdView
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Activity.AyudaActivity
 import com.valnovia.valnovia.Activity.CanalesBusquedaActivity
@@ -285,6 +287,15 @@ class MainScreenTest : BackendTest() {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START))
         main.touchInDrawer(main.findViewById<ListView>(R.id.lstMenu).getChildAt(0))
         assertTrue(main.visible(R.id.lytCambiarContrasena))
+    }
+
+    @Test
+    fun bannerAdOpenedIsReportedByTheNextSessionPing() {
+        val main = openMain()
+        (main.findViewById<ViewGroup>(R.id.lytBanner).getChildAt(0) as AdView).adListener.a()
+        openMain()
+        val sessions = backend.data().getJSONArray("Sesiones")
+        assertEquals(listOf(0, 1), (0 until sessions.length()).map { sessions.getJSONObject(it).getInt("CargoPublicidad") })
     }
 
     @Test
