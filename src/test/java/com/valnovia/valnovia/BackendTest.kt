@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import backend.BackendServer
+import com.valnovia.valnovia.Activity.Splash_Activity
 import com.valnovia.valnovia.Utilidades.Preferences
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -35,6 +36,9 @@ abstract class BackendTest {
     @After
     fun stopBackend() {
         backend.stop()
+        // A splash starts its server lookup on a thread that first waits 2 s: stop those still waiting, so that
+        // none reads the next test's Firebase setting and reaches its backend.
+        Thread.getAllStackTraces().keys.filter { it.javaClass.name.startsWith(Splash_Activity::class.java.name) }.forEach { it.interrupt() }
     }
 
     /** Runs the main looper, as the host would, until the condition holds or the time is up. */
