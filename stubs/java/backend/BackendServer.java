@@ -135,8 +135,10 @@ public final class BackendServer {
             }
             case "/General/Configuracion":
                 return dataList(new JSONArray().put(data.getJSONObject("Configuracion")));
-            case "/Canal/ConsultarCanalPrueba":
-                return encrypt(data.getString("ConsultaPrueba"));
+            case "/Canal/ConsultarCanalPrueba": {
+                String test = data.getJSONObject("ConsultaPrueba").optString(query.get("id"), null);
+                return test == null ? null : encrypt(test);
+            }
             case "/descargas/actualizacion.apk":
                 return data.getString("Descarga");
             case "/Usuario/Ping":

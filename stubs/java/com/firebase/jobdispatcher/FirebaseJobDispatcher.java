@@ -1,4 +1,4 @@
-// Stand-in for the Firebase JobDispatcher: a(job) starts the job's JobService at once, with the job's tag.
+// Stand-in for the Firebase JobDispatcher: a(job) starts the job's JobService at once.
 package com.firebase.jobdispatcher;
 
 import android.content.Intent;
@@ -15,7 +15,7 @@ public final class FirebaseJobDispatcher {
     }
 
     public int a(Job job) {
-        driver.context.startService(new Intent(driver.context, job.service).putExtra(JobService.TAG, job.tag));
+        driver.context.startService(new Intent(driver.context, job.service));
         return 0;
     }
 }

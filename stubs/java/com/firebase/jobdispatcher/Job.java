@@ -1,18 +1,15 @@
-// Stand-in for a Firebase JobDispatcher job: the service that runs it and its tag.
+// Stand-in for a Firebase JobDispatcher job: the service that runs it (each job runs at once, so its tag names nothing).
 package com.firebase.jobdispatcher;
 
 public final class Job {
     final Class<? extends JobService> service;
-    final String tag;
 
-    private Job(Class<? extends JobService> service, String tag) {
+    private Job(Class<? extends JobService> service) {
         this.service = service;
-        this.tag = tag;
     }
 
     public static final class Builder {
         private Class<? extends JobService> service;
-        private String tag;
 
         public Builder setService(Class<? extends JobService> service) {
             this.service = service;
@@ -20,12 +17,11 @@ public final class Job {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
         public Job build() {
-            return new Job(service, tag);
+            return new Job(service);
         }
     }
 }

@@ -1,14 +1,7 @@
-// Stand-in for the parameters a Firebase JobDispatcher job runs with.
+// Stand-in for the parameters a Firebase JobDispatcher job runs with: the app reads none of them.
 package com.firebase.jobdispatcher;
 
 public final class JobParameters {
-    private final String tag;
-
-    JobParameters(String tag) {
-        this.tag = tag;
-    }
-
-    public String getTag() {
-        return tag;
+    JobParameters() {
     }
 }

@@ -6,15 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    static final String TAG = "com.firebase.jobdispatcher.tag";
-
     public abstract boolean a(JobParameters parameters);
 
     public abstract boolean b(JobParameters parameters);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!a(new JobParameters(intent.getStringExtra(TAG)))) {
+        if (!a(new JobParameters())) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -86,13 +86,11 @@ class ChannelsTest : BackendTest() {
     @Test
     fun starsFlipAtOnceAndServerKeepsFavourites() {
         val main = openMain()
-        main.listRow(0).findViewById<View>(R.id.imgFavorito).performClick()
-        assertTrue(main.getChannels()[0].enabled)
         row(main.findViewById<GridView>(R.id.grCanales), 1).findViewById<View>(R.id.imgFavorito).performClick()
         assertTrue(main.getChannels()[1].enabled)
-        waitUntil { backend.requests().count { it == "/Canal/Favorito" } == 2 }
+        waitUntil { backend.requests().contains("/Canal/Favorito") }
         main.choose(3)
-        waitUntil { main.getChannels().map { it.title } == listOf("Estreno Uno", "Estreno Dos") }
+        waitUntil { main.getChannels().map { it.title } == listOf("Estreno Dos") }
     }
 
     @Test

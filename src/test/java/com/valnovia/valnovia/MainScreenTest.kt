@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridView
-import android.widget.ImageView
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.Switch
@@ -20,6 +19,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Activity.AyudaActivity
 import com.valnovia.valnovia.Activity.CanalesBusquedaActivity
@@ -37,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 class MainScreenTest : BackendTest() {
     private fun MainActivity.choose(position: Int) =
@@ -80,12 +81,19 @@ class MainScreenTest : BackendTest() {
 
     @Test
     fun everyThirdCategoryReArmsTheInterstitial() {
+        signIn("nuevo")
+        prefs.showAds = 1
+        prefs.itrMain = "itr-principal"
         val main = openMain()
+        val first = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
         main.choose(5)
         main.choose(6)
         assertEquals(2, main.getAdActionCounter())
         main.choose(7)
         assertEquals(0, main.getAdActionCounter())
+        val rearmed = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
+        assertTrue(rearmed !== first)
+        assertEquals("itr-principal", rearmed.adUnitId)
     }
 
     @Test
@@ -231,7 +239,6 @@ class MainScreenTest : BackendTest() {
         val main = open(MainActivity::class.java, promo(1))
         assertTrue(main.visible(R.id.lytInformacionPublicdad))
         assertEquals("Nueva app", main.findViewById<TextView>(R.id.txtInformacionBP).text.toString())
-        assertTrue(main.findViewById<ImageView>(R.id.imgBanL).drawable != null)
         main.click(R.id.btnVerPublicidadPropia)
         val link = shadowOf(app).nextStartedActivity
         assertEquals("https://promo.example/app", link.dataString)

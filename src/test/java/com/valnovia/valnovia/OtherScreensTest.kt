@@ -22,7 +22,6 @@ import com.valnovia.valnovia.Utilidades.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OtherScreensTest : BackendTest() {
@@ -140,10 +139,9 @@ class OtherScreensTest : BackendTest() {
         val payment = shadowOf(donation).nextStartedActivityForResult
         assertEquals(PaymentActivity::class.java.name, payment.intent.component!!.className)
 
-        val paypal = Robolectric.buildActivity(PaymentActivity::class.java, payment.intent).setup().get()
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(paypal).resultCode)
-        shadowOf(donation).receiveResult(payment.intent, shadowOf(paypal).resultCode, shadowOf(paypal).resultIntent)
+        shadowOf(donation).receiveResult(payment.intent, Activity.RESULT_CANCELED, null)
         assertEquals(View.VISIBLE, donation.findViewById<View>(R.id.lytPrincipal).visibility)
+        assertEquals(View.GONE, donation.findViewById<View>(R.id.lytGracias).visibility)
         assertTrue(!backend.data().has("Mensajes"))
 
         shadowOf(donation).receiveResult(payment.intent, Activity.RESULT_OK,

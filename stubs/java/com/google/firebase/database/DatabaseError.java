@@ -1,14 +1,7 @@
-// Stand-in for a Firebase Realtime Database error: the reason a read failed.
+// Stand-in for a Firebase Realtime Database error: tells the listener that a read failed.
 package com.google.firebase.database;
 
 public final class DatabaseError {
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    DatabaseError() {
     }
 }

@@ -37,11 +37,11 @@ public final class Query {
                             listener.onDataChange(snapshot);
                         }
                     });
-                } catch (final Exception e) {
+                } catch (Exception e) {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(String.valueOf(e)));
+                            listener.onCancelled(new DatabaseError());
                         }
                     });
                 }

@@ -1,7 +1,5 @@
-// Stand-in for Firebase Cloud Messaging (Google service, not rebuilt): a(topic) logs the subscription.
+// Stand-in for Firebase Cloud Messaging (Google service, not rebuilt): there is no push server, so a(topic) subscribes to nothing.
 package com.google.firebase.messaging;
-
-import android.util.Log;
 
 public final class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
@@ -11,6 +9,5 @@ public final class FirebaseMessaging {
     }
 
     public void a(String topic) {
-        Log.d("FirebaseMessaging", "Subscribed to topic " + topic);
     }
 }

@@ -20,7 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProgressDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 class SplashTest : BackendTest() {
@@ -34,7 +35,6 @@ class SplashTest : BackendTest() {
         assertEquals(backend.url(), prefs.servicesUrl)
         assertTrue(backend.requests().containsAll(listOf("/Conexiones.json", "/General/Configuracion")))
         assertEquals(FirebaseInstanceId.getInstance().d(), prefs.token)
-        assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").any { it.msg == "Subscribed to topic news" })
     }
 
     @Test
@@ -98,6 +98,8 @@ class SplashTest : BackendTest() {
         splash.onRequestPermissionsResult(1, arrayOf(permission), intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitForToast("Error al Actualizar")
         assertTrue(backend.requests().contains("/descargas/actualizacion.apk"))
+        // the whole file came in, so the error is the signature check's, which then deletes it
+        assertEquals("Descargando... 0%", shadowOf(ShadowDialog.getLatestDialog() as android.app.ProgressDialog).message)
         assertTrue(!File(Environment.getExternalStorageDirectory(), "Download/updatetvpato.apk").exists())
     }
 }

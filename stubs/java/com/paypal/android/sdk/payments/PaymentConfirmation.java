@@ -15,7 +15,7 @@ public final class PaymentConfirmation implements Parcelable {
     }
 
     public JSONObject toJSONObject() throws JSONException {
-        return new JSONObject().put("response", new JSONObject().put("id", paymentId).put("state", "approved"));
+        return new JSONObject().put("response", new JSONObject().put("id", paymentId));
     }
 
     @Override
