@@ -37,7 +37,6 @@ import com.facebook.AccessToken
 import com.facebook.Profile
 import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
