@@ -1,5 +1,6 @@
 // Stand-in for a Facebook Graph API request: the "me" request answers from the profile its token carries,
-// with only the requested fields; j() runs it.
+// with only the requested fields; j() runs it. While offline is set (by a test), it fails as a request
+// without network does: the callback gets no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GraphRequest {
+    public static boolean offline;
     private final AccessToken token;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
@@ -37,7 +39,7 @@ public final class GraphRequest {
             } catch (JSONException ignored) {
             }
         }
-        callback.onCompleted(me, new GraphResponse());
+        callback.onCompleted(offline ? null : me, new GraphResponse());
     }
 
     public interface GraphJSONObjectCallback {

@@ -6,6 +6,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.facebook.CallbackManager
+import com.facebook.GraphRequest
 import com.patoplayer.patoplayer.R
 import com.valnovia.valnovia.Activity.Login_Activity
 import com.valnovia.valnovia.Utilidades.AppUtils
@@ -63,6 +64,16 @@ class LoginTest : BackendTest() {
         shadowOf(login()).callOnActivityResult(64206, Activity.RESULT_OK, Intent().putExtra(CallbackManager.PROFILE, "{}"))
         assertEquals(URLEncoder.encode(AppUtils.encryptUtf8Bytes("2", app), "utf-8"), prefs.id)
         assertEquals("Sin Identificar", prefs.email)
+
+        // a profile request that fails, as without network, takes the same way in
+        prefs.id = null
+        GraphRequest.offline = true
+        try {
+            shadowOf(login()).callOnActivityResult(64206, Activity.RESULT_OK, profile)
+        } finally {
+            GraphRequest.offline = false
+        }
+        assertEquals(URLEncoder.encode(AppUtils.encryptUtf8Bytes("2", app), "utf-8"), prefs.id)
     }
 
     @Test

@@ -80,6 +80,8 @@ int showAdNext=0;
     private final int defaultState=1;
     private static String TAG = "Splash_Activity";
     int retryCount=0;
+    // Set once a services url is chosen, so that a late Firebase reply or fallback loads no second config.
+    boolean serverChosen=false;
 
     Timer timer;
 
@@ -246,8 +248,8 @@ int showAdNext=0;
                         @Override
                         public void onResponse(String response) {
 
-                            // A literal "null" body retries at once without touching retryCount,
-                            // so it repeats for as long as the server answers this way.
+                            // A literal "null" body is retried as a failed request is, counted in
+                            // retryCount, and then moves on to the next screen.
                             if(!response.equals("null")) {
 
                                 String toParse = AppUtils.encryptWithDefaultKey(response);
@@ -292,11 +294,11 @@ int showAdNext=0;
 
                                     Splash_Activity.this.settings.setPpi(settings.get(0).getContactText());
 
-                                    // The ad content must contain "]]". The text before it is the
-                                    // ad text and the part after it is the image URL. Without the
-                                    // separator, index 1 throws inside the response listener.
-                                    adText=settings.get(0).getFooterText().split("]]")[0];
-                                    imageUrl=settings.get(0).getFooterText().split("]]")[1];
+                                    // The text before "]]" is the ad text and the part after it is
+                                    // the image URL. Without the separator there is no image.
+                                    String[] adParts=settings.get(0).getFooterText().split("]]");
+                                    adText=adParts[0];
+                                    imageUrl=adParts.length>1 ? adParts[1] : "";
                                     adLink=settings.get(0).getAdLink();
                                     showAdStart=settings.get(0).getMaxItems();
                                     showAdNext=settings.get(0).getPageSize();
@@ -356,9 +358,13 @@ int showAdNext=0;
                                 }
 
                             }
-                            else
+                            else if(retryCount++<=5)
                             {
                                 loadConfig();
+                            }
+                            else
+                            {
+                                showLoadingThenNavigate();
                             }
 
                         }
@@ -414,15 +420,16 @@ int showAdNext=0;
 
                             }
 
+                            if (serverChosen)
+                                return;
                             if (servers.size() > 0) {
-                                int min = 1;
+                                serverChosen = true;
+                                int min = 0;
                                 int max = servers.size();
 
                                 Random rand = new Random();
-                                // This picks a value from 1 to size inclusive, then clamps it to
-                                // the last index. With 3 entries, 1..3 maps to index 1, 2 or 2.
-                                // Index 0 is chosen only when the list has a single entry.
-                                int random = rand.nextInt(max - min + 1) + min;
+                                // This picks each index from 0 to size - 1 with the same chance.
+                                int random = rand.nextInt(max - min) + min;
 
                                 // This clamp keeps the random value inside the list bounds.
                                 if (random >= servers.size())
@@ -450,6 +457,9 @@ int showAdNext=0;
 
     private void useFallbackUrl()
     {
+        if (serverChosen)
+            return;
+        serverChosen = true;
         Random randomIT=new Random();
         int randomInt = randomIT.nextInt(2) + 1;
 
@@ -604,8 +614,7 @@ int showAdNext=0;
             progressDialog.setMax(100);
             progressDialog.setProgress(progress[0]);
             String msg = "";
-            // Any value above 99 switches to the finishing message, so sizes past 17 MB keep
-            // showing it rather than a percentage.
+            // Any value above 99 switches to the finishing message.
             if (progress[0] > 99) {
                 msg = "Finalizando... ";
             } else {
@@ -651,14 +660,14 @@ int showAdNext=0;
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
                 int total = 0;
-                int SIZE = 1024 * 1024 * 17; //17 MB
+                // The content length the server gives, else 17 MB.
+                int SIZE = urlConnection.getContentLength() > 0 ? urlConnection.getContentLength() : 1024 * 1024 * 17;
                 while ((len1 = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len1);
                     total += len1; //total = total + len1
-                    // Progress is measured against a fixed 17 MB, not the real content length. For
-                    // example, 8,912,896 bytes read gives 8,912,896 * 100 / 17,825,792 = 50. A
-                    // larger file reports more than 100.
-                    publishProgress((int) ((total * 100) / SIZE));
+                    // Progress is measured against SIZE, in long arithmetic so large files do not
+                    // overflow. For example, 8,912,896 of 17,825,792 bytes gives 50.
+                    publishProgress((int) ((total * 100L) / SIZE));
                 }
                 fos.close();
                 is.close();

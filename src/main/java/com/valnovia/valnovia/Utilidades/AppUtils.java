@@ -885,7 +885,7 @@ public class AppUtils {
      * @param delay - retraso en milisegundos antes de publicar la notificación
      */
     public static void scheduleNotification (Context context, Notification notification, int delay) {
-        int notificationId = (int) (new Date().getTime() / 1000 % Integer.MAX_VALUE);
+        int notificationId = (int) (new Date().getTime() % Integer.MAX_VALUE);
         Intent notificationIntent = new Intent(context, NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, notificationId);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);

@@ -99,7 +99,7 @@ class SplashTest : BackendTest() {
         waitForToast("Error al Actualizar")
         assertTrue(backend.requests().contains("/descargas/actualizacion.apk"))
         // the whole file came in, so the error is the signature check's, which then deletes it
-        assertEquals("Descargando... 0%", shadowOf(ShadowDialog.getLatestDialog() as android.app.ProgressDialog).message)
+        assertEquals("Finalizando... ", shadowOf(ShadowDialog.getLatestDialog() as android.app.ProgressDialog).message)
         assertTrue(!File(Environment.getExternalStorageDirectory(), "Download/updatetvpato.apk").exists())
     }
 }
