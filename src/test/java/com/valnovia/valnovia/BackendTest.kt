@@ -73,6 +73,19 @@ abstract class BackendTest {
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
+    /** Opens a screen for a user without premium and destroys it: the timer threads that it started end with it. */
+    fun <T : Activity> assertTimersEndOnDestroy(type: Class<T>, intent: Intent? = null) {
+        prefs.premium = 0
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
+        val before = timers()
+        val screen = Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup()
+        val started = timers() - before
+        assertTrue(started.isNotEmpty())
+        screen.pause().stop().destroy()
+        started.forEach { it.join(2000) }
+        assertTrue(started.none { it.isAlive })
+    }
+
     /** Asks the backend stand-in directly, as the app would. */
     fun post(path: String, body: org.json.JSONObject): org.json.JSONObject {
         val connection = java.net.URL(backend.url() + path).openConnection() as java.net.HttpURLConnection

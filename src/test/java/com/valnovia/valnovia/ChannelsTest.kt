@@ -122,6 +122,12 @@ class ChannelsTest : BackendTest() {
         assertEquals(app.getString(R.string.str_guiaactualizando), updating.findViewById<TextView>(R.id.txtTitulo).text.toString())
         val none = open(CanalDetalleActivity::class.java, Intent(info).putExtra("GuiaID", ""))
         assertEquals(app.getString(R.string.str_noguia), none.findViewById<TextView>(R.id.txtTitulo).text.toString())
+        assertTimersEndOnDestroy(CanalDetalleActivity::class.java, Intent(info).putExtra("GuiaID", ""))
+
+        backend.stop()
+        val failed = open(CanalDetalleActivity::class.java, info)
+        waitForToast("Ocurrio un error favor de intentar nuevamente")
+        assertEquals(View.GONE, failed.findViewById<View>(R.id.lytCargando).visibility)
     }
 
     @Test
@@ -132,7 +138,9 @@ class ChannelsTest : BackendTest() {
         val list = detail.findViewById<ListView>(R.id.lstGuia)
         waitUntil { list.adapter != null }
         list.performItemClick(null, 1, 1)
-        val guide = open(GuiaDetalleActivity::class.java, nextStarted())
+        val guideIntent = nextStarted()
+        assertTimersEndOnDestroy(GuiaDetalleActivity::class.java, guideIntent)
+        val guide = open(GuiaDetalleActivity::class.java, guideIntent)
         assertEquals("Película de estreno", guide.findViewById<TextView>(R.id.txtTitulo).text.toString())
         assertEquals("Acción y aventura", guide.findViewById<TextView>(R.id.txtSinopsis).text.toString())
         assertTrue(guide.findViewById<TextView>(R.id.txtHorario).text.matches(Regex("DE \\d\\d:\\d\\d A \\d\\d:\\d\\d")))
@@ -156,7 +164,9 @@ class ChannelsTest : BackendTest() {
         main.choose(8)
         waitUntil { main.getChannels().map { it.duration } == listOf(3) }
         main.listRow(0).performClick()
-        val series = open(SeriesActivity::class.java, nextStarted())
+        val seriesIntent = nextStarted()
+        assertTimersEndOnDestroy(SeriesActivity::class.java, seriesIntent)
+        val series = open(SeriesActivity::class.java, seriesIntent)
         val list = series.findViewById<ListView>(R.id.lstTemporadaSerie)
         fun titles(): List<String> = (0 until (list.adapter?.count ?: 0)).map {
             row(list, it).findViewById<TextView>(R.id.txtDescripcion).text.toString()

@@ -39,6 +39,7 @@ class OtherScreensTest : BackendTest() {
         assertEquals(listOf("Estreno Uno", "Estreno Dos"), list.texts(R.id.txtTitulo))
         search.findViewById<View>(R.id.imgBack).performClick()
         assertTrue(search.isFinishing)
+        assertTimersEndOnDestroy(CanalesBusquedaActivity::class.java, intent)
 
         backend.stop()
         open(CanalesBusquedaActivity::class.java, intent)
@@ -57,7 +58,15 @@ class OtherScreensTest : BackendTest() {
         premier.findViewById<View>(R.id.txtBloqueo).performClick()
         assertEquals("Mostrar", premier.findViewById<TextView>(R.id.txtBloqueo).text.toString())
         waitUntil { backend.requests().contains("/Categoria/Bloqueo") }
+        // a toggle that the server does not take flips back
+        val servicesUrl = prefs.servicesUrl
+        prefs.servicesUrl = "http://127.0.0.1:1/"
+        list.row(2).findViewById<View>(R.id.txtBloqueo).performClick()
+        assertEquals("Mostrar", list.texts(R.id.txtBloqueo)[2])
+        waitUntil { list.texts(R.id.txtBloqueo)[2] == "Ocultar" }
+        prefs.servicesUrl = servicesUrl
         hidden.findViewById<View>(R.id.btnAceptar).performClick()
+        assertTimersEndOnDestroy(CategoriaBloqueadaActivity::class.java)
         assertTrue(hidden.isFinishing)
 
         val main = openMain()
@@ -87,6 +96,7 @@ class OtherScreensTest : BackendTest() {
         list.row(0).findViewById<View>(R.id.lytFondoCategoria).performClick()
         assertEquals(null, prefs.defaultPlayer)
         assertEquals("Seleccionar", list.texts(R.id.txtBloqueo)[0])
+        assertTimersEndOnDestroy(ReproductorDefault::class.java)
     }
 
     @Test
@@ -109,6 +119,8 @@ class OtherScreensTest : BackendTest() {
         backend.stop()
         detail.findViewById<View>(R.id.fab).performClick()
         waitForToast("Ocurrio un error favor de intentar nuevamente")
+        val failed = open(AyudaActivity::class.java)
+        waitUntil { failed.findViewById<View>(R.id.lytCargando).visibility == View.GONE }
     }
 
     @Test
@@ -134,6 +146,9 @@ class OtherScreensTest : BackendTest() {
         amount.setText("0")
         donation.findViewById<View>(R.id.order).performClick()
         waitForToast("El monto no puede ser menor o igual que 0")
+        amount.setText(" 5 ")
+        donation.findViewById<View>(R.id.order).performClick()
+        assertEquals(PaymentActivity::class.java.name, shadowOf(donation).nextStartedActivityForResult.intent.component!!.className)
         amount.setText("5")
         donation.findViewById<View>(R.id.order).performClick()
         val payment = shadowOf(donation).nextStartedActivityForResult

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
@@ -90,7 +91,7 @@ class AyudaActivity : AppCompatActivity() {
 
     /**
      * Posts the encrypted user id and fills the list from the response; the loading overlay stays
-     * up until success.
+     * up until the answer, and a failure is told in a toast.
      */
     private fun loadAyudaList() {
         val prefs = Preferences(applicationContext)
@@ -112,7 +113,10 @@ class AyudaActivity : AppCompatActivity() {
                     findViewById<ListView>(ViewIds.lstAyuda).adapter = HelpListAdapter(this@AyudaActivity, listaAyuda!!)
                     findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
                 },
-                ErrorIgnoringListener,
+                Response.ErrorListener {
+                    Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
+                    findViewById<RelativeLayout>(ViewIds.lytCargando).visibility = View.GONE
+                },
                 applicationContext)
         // Timeout of 30000 ms, with the other arguments passed as 1 and 1f.
         request.setRetryPolicy(DefaultRetryPolicy(30000, 1, 1f))

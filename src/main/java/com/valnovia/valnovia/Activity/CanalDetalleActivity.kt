@@ -103,7 +103,8 @@ class CanalDetalleActivity : AppCompatActivity() {
             mInterstitialAd = createInterstitialAd()
             loadInterstitialRequest()
             // Polls every second from the start and shows the interstitial as soon as it reports
-            // loaded, then cancels the timer, so the ad appears at most once per screen.
+            // loaded, then cancels the timer, so the ad appears at most once per screen. onDestroy
+            // cancels it too.
             timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -219,6 +220,12 @@ class CanalDetalleActivity : AppCompatActivity() {
         }
     }
 
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
+    }
+
     private fun loadInterstitialRequest() {
         val adRequest = AdRequest.Builder().build()
         mInterstitialAd.loadAd(adRequest)
@@ -253,8 +260,8 @@ class CanalDetalleActivity : AppCompatActivity() {
             Response.Listener<JSONObject> {
                     response ->
                 lytCargando.visibility = View.GONE
-                // The raw server response is shown as the toast text; a failure only hides the
-                // loading view, with no message.
+                // The raw server response is shown as the toast text; a failure hides the
+                // loading view and tells it in a toast.
                 Toast.makeText(
                     applicationContext,
                     response.toString(),
@@ -263,6 +270,7 @@ class CanalDetalleActivity : AppCompatActivity() {
             },
             Response.ErrorListener {
                 lytCargando.visibility = View.GONE
+                Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
             }
         )
         queue.add(jor)
@@ -310,8 +318,6 @@ class CanalDetalleActivity : AppCompatActivity() {
 
             val adapter = GuideAdapter(this, guiaDetalle!!)
             lstGuia.adapter = adapter
-            // The loading view is hidden only on success; EmptyErrorListener ignores errors, so
-            // after a failure it stays visible.
             lytCargando.visibility = View.GONE
         }
 
@@ -320,7 +326,10 @@ class CanalDetalleActivity : AppCompatActivity() {
             sendUrl,
             jsonBody,
             listener,
-            EmptyErrorListener,
+            Response.ErrorListener {
+                lytCargando.visibility = View.GONE
+                Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
+            },
             applicationContext
         )
 

@@ -66,7 +66,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
             loadInterstitialAd()
             timer = Timer()
             // Polls every 1000 ms from the start until the ad is ready, then showInterstitialAd
-            // cancels the timer, so the ad shows at most once.
+            // cancels the timer, so the ad shows at most once; onDestroy cancels it too.
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     // TimerTask runs on a background thread, so the ad call is posted to the UI
@@ -124,6 +124,12 @@ class CanalesBusquedaActivity : AppCompatActivity() {
             mInterstitialAd.show()
             timer.cancel()
         }
+    }
+
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     /**

@@ -54,7 +54,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
             loadInterstitialAd()
             timer = Timer()
             // Checks once a second, starting at once, whether the interstitial is ready; the timer
-            // is cancelled after the first show.
+            // is cancelled after the first show, or when the screen is destroyed.
             timer.schedule(object : TimerTask(){
                 override fun run() {
                     // TimerTask runs off the main thread, so the show call is posted to the UI
@@ -105,6 +105,12 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
             mInterstitialAd.show();
             timer.cancel();
         }
+    }
+
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     private fun loadInterstitialAd() {

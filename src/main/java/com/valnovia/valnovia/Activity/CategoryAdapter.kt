@@ -77,7 +77,7 @@ class CategoryAdapter(private val context: Context, private val categories: Arra
         }
 
         // Set again on every bind so the listener uses this row's current position. The list item
-        // and the view flip at once, before the server answers.
+        // and the view flip at once, before the server answers, and flip back if it fails.
         holder.blockedText.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (categories[position].selected) {
@@ -132,7 +132,7 @@ class CategoryAdapter(private val context: Context, private val categories: Arra
 
         val sr = JsonObjectRequest(Request.Method.POST,
                 deviceUrl, jsonBody,
-                ToggleSuccessListener(holder), ToggleErrorListener(holder))
+                ToggleSuccessListener(holder), ToggleErrorListener(holder, categories.first { it.categoryId == categoryId }, this))
         // Shown before enqueueing; whichever listener runs hides it.
         holder.loadingLayout.visibility = View.VISIBLE
         queue.add(sr)

@@ -93,7 +93,7 @@ public class DonacionActivity extends Activity {
                 } else {
                     // The currency is fixed at USD and the description carries the user id.
                     payment = (PayPalPayment) new PayPalPayment(
-                            new BigDecimal(amountInput.getText().toString()), "USD",
+                            new BigDecimal(amountInput.getText().toString().trim()), "USD",
                             "DONACION DE " + prefs.getUserId(),
                             "sale");
 
@@ -173,6 +173,7 @@ public class DonacionActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        stopService(new Intent(this, PayPalService.class));
         super.onDestroy();
 
     }

@@ -71,13 +71,13 @@ class GuiaDetalleActivity : AppCompatActivity() {
             //Interstitial
             mInterstitialAd = createInterstitialAd()
             // mInterstitialAd and timer are set only in this non-premium branch, and only the
-            // timer callback uses them.
+            // timer callback and onDestroy use them.
             loadInterstitialAd()
 
             //Definir Timer
             timer = Timer()
             // Runs every second from time 0 on the Timer thread and posts the check to the UI
-            // thread. The timer stops only when that check passes.
+            // thread. The timer stops when that check passes, or when the screen is destroyed.
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     runOnUiThread { this@GuiaDetalleActivity.showInterstitialAndCancelTimer() }
@@ -136,6 +136,12 @@ class GuiaDetalleActivity : AppCompatActivity() {
             mInterstitialAd!!.show()
             timer.cancel()
         }
+    }
+
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     /**

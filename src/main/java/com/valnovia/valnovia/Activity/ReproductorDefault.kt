@@ -74,7 +74,7 @@ class ReproductorDefault : AppCompatActivity() {
             //Definir Timer
             timer = Timer()
             // Checks every second on the Timer thread and posts the check to the UI thread. The
-            // timer is cancelled only when that check passes.
+            // timer is cancelled when that check passes, or when the screen is destroyed.
             timer.schedule(object : TimerTask() {
                 override fun run() {
                     runOnUiThread { this@ReproductorDefault.showInterstitialAndCancelTimer() }
@@ -146,6 +146,12 @@ class ReproductorDefault : AppCompatActivity() {
             mInterstitialAd!!.show()
             timer.cancel()
         }
+    }
+
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
     }
 
     /**

@@ -124,7 +124,8 @@ public class SeriesActivity extends Activity {
         loadAd();
 
         // Checks every second, starting at once, whether the interstitial has loaded. The ad is
-        // shown the first time it is ready, and then the timer is cancelled so it shows only once.
+        // shown the first time it is ready, and then the timer is cancelled so it shows only once;
+        // onDestroy cancels it too.
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -188,6 +189,13 @@ public class SeriesActivity extends Activity {
             interstitialAd.show();
             timer.cancel();
         }
+    }
+
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     private void loadAd() {
