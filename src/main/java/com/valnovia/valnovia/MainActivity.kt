@@ -393,7 +393,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         versionText.text = "Versión:" + AdIds.versionLabel
 
         val adView = AdView(this)
-        adView.adSize = AdSize.g
+        adView.adSize = AdSize.BANNER
         adView.adUnitId = oPreference.getBannerMainId()
         adView.setAdListener(MainActivityAdListener(Ref.ObjectRef<Preferences>().apply { element = oPreference }))
         adView.loadAd(AdRequest.Builder().build())
@@ -460,8 +460,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 val loginIntent = Intent(applicationContext, Login_Activity::class.java)
                 loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                loginIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 startActivity(loginIntent)
                 finish()
             }
@@ -486,8 +486,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
                 val loginIntent = Intent(applicationContext, Login_Activity::class.java)
                 loginIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                loginIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                loginIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 startActivity(loginIntent)
                 finish()
             }
@@ -573,11 +573,16 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 setShowingFavorites(false)
 
-                when (position) {
+                // Positions 0 to 3 are the fixed entries only where loadCategories added them.
+                val storedId = oPreference.getId()
+                val hasFixedEntries = storedId != null && storedId != "" && storedId != "1" && storedId != "2"
+                when (if (hasFixedEntries) position else -1) {
                     0 -> {
                         if (oPreference.getPassword() == "") {
                             val oldPasswordInput = findViewCached(ViewIds.txtContrasenaAnterior) as EditText
                             oldPasswordInput.visibility = View.GONE
+                        } else {
+                            (findViewCached(ViewIds.txtContrasenaAnterior) as EditText).visibility = View.VISIBLE
                         }
 
                         val panel = findViewCached(ViewIds.lytCambiarContrasena) as RelativeLayout
@@ -643,6 +648,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                 val drawerLayout = findViewCached(ViewIds.drawer_layout) as DrawerLayout
                                 drawerLayout.closeDrawer(GravityCompat.START)
                             } else {
+                                // The password now opens this category, not the hidden ones.
+                                setReturnFlag(0)
                                 val passwordPanel = findViewCached(ViewIds.lytContrasenaCategoria) as RelativeLayout
                                 AppUtils.setViewVisibilityAnimated(passwordPanel, View.VISIBLE)
 
@@ -664,6 +671,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                                     mInterstitialAd = createInterstitialAd()
                                     loadInterstitialAd()
 
+                                    if (::timer.isInitialized) timer.cancel()
                                     timer = Timer()
                                     timer.schedule(object : TimerTask() {
                                         override fun run() {
@@ -1117,6 +1125,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
+    // The ad polling ends with the screen, whether or not the ad was shown.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::timer.isInitialized) timer.cancel()
+    }
+
     private fun loadInterstitialAd() {
         val request = AdRequest.Builder().build()
         mInterstitialAd.loadAd(request)
@@ -1242,11 +1256,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 val categoryLoadingPanel = findViewCached(ViewIds.lytCargando) as RelativeLayout
                 categoryLoadingPanel.visibility = View.GONE
 
-                // Above four entries, at least one server category was appended. Channels load
-                // only when some category is not marked selected (a position was recorded).
+                // At least one server category was appended. Channels load only when some
+                // category is not marked selected (a position was recorded).
                 // getSelectedPosition indexes categoryList, not the menu list that has the fixed
                 // entries in front.
-                if (getCategories().size > 4 && getSelectedPosition() != -1) {
+                if (categoryList.size > 0 && getSelectedPosition() != -1) {
                     setCategoryId(categoryList.get(0).categoryId)
                     setSelectionFlag(0)
                     loadChannelsByCategory(categoryList.get(getSelectedPosition()).categoryId)

@@ -73,12 +73,13 @@ abstract class BackendTest {
     fun <T : Activity> open(type: Class<T>, intent: Intent? = null): T =
             Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup().get()
 
-    /** Opens a screen for a user without premium and destroys it: the timer threads that it started end with it. */
-    fun <T : Activity> assertTimersEndOnDestroy(type: Class<T>, intent: Intent? = null) {
+    /** Opens a screen for a user without premium, uses it, and destroys it: the timer threads that it started end with it. */
+    fun <T : Activity> assertTimersEndOnDestroy(type: Class<T>, intent: Intent? = null, use: (T) -> Unit = {}) {
         prefs.premium = 0
         val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
         val before = timers()
         val screen = Robolectric.buildActivity(type, intent ?: Intent(app, type)).setup()
+        use(screen.get())
         val started = timers() - before
         assertTrue(started.isNotEmpty())
         screen.pause().stop().destroy()

@@ -29,6 +29,7 @@ import com.valnovia.valnovia.Activity.Login_Activity
 import com.valnovia.valnovia.Activity.ReproductorDefault
 import com.valnovia.valnovia.player.CachedFragment
 import com.valnovia.valnovia.player.CachedListFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,16 +85,31 @@ class MainScreenTest : BackendTest() {
         signIn("nuevo")
         prefs.showAds = 1
         prefs.itrMain = "itr-principal"
-        val main = openMain()
-        val first = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
-        main.choose(5)
-        main.choose(6)
-        assertEquals(2, main.getAdActionCounter())
-        main.choose(7)
-        assertEquals(0, main.getAdActionCounter())
-        val rearmed = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
-        assertTrue(rearmed !== first)
-        assertEquals("itr-principal", rearmed.adUnitId)
+        assertTimersEndOnDestroy(MainActivity::class.java) { main ->
+            waitUntil { main.findViewById<ListView>(R.id.lstcanales).adapter != null }
+            val first = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
+            main.choose(5)
+            main.choose(6)
+            assertEquals(2, main.getAdActionCounter())
+            main.choose(7)
+            assertEquals(0, main.getAdActionCounter())
+            val rearmed = ReflectionHelpers.getField<InterstitialAd>(main, "mInterstitialAd")
+            assertTrue(rearmed !== first)
+            assertEquals("itr-principal", rearmed.adUnitId)
+        }
+    }
+
+    @Test
+    fun withoutTheFixedEntriesEveryDrawerRowIsACategory() {
+        val categories = backend.data().getJSONArray("Categorias")
+        backend.data().put("Categorias", JSONArray().put(categories.get(0)).put(categories.get(1)))
+        prefs.id = "1"
+        prefs.name = "Ana"
+        val main = open(MainActivity::class.java)
+        waitUntil { main.getChannels().map { it.title } == listOf("Estreno Uno", "Estreno Dos") }
+        main.choose(0)
+        assertTrue(main.visible(R.id.lytContrasenaCategoria))
+        assertFalse(main.visible(R.id.lytCambiarContrasena))
     }
 
     @Test

@@ -82,7 +82,7 @@ class AyudaActivity : AppCompatActivity() {
     private fun loadAd() {
         val prefs = Preferences(applicationContext)
         val adView = AdView(this)
-        adView.adSize = AdSize.g
+        adView.adSize = AdSize.BANNER
         adView.adUnitId = prefs.bannerChannelsId
         adView.adListener = AdEventListener()
         adView.loadAd(AdRequest.Builder().build())

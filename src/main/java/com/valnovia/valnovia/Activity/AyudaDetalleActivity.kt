@@ -62,7 +62,7 @@ class AyudaDetalleActivity : AppCompatActivity() {
             findViewById<FloatingActionButton>(ViewIds.fab).visibility = View.GONE
         }
         val adView = AdView(this).apply {
-            adSize = AdSize.g
+            adSize = AdSize.BANNER
             adUnitId = prefs.bannerChannelsId
             adListener = DetalleAdEventListener()
         }

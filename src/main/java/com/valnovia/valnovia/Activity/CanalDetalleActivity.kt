@@ -116,7 +116,7 @@ class CanalDetalleActivity : AppCompatActivity() {
         }
 
         val mAdView = AdView(this)
-        mAdView.setAdSize(AdSize.g)
+        mAdView.setAdSize(AdSize.BANNER)
         mAdView.setAdUnitId(preferencias.bannerChannelsId)
         mAdView.setAdListener(ForwardingAdListener())
         val adRequest = AdRequest.Builder().build()

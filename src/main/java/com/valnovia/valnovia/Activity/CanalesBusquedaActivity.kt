@@ -76,7 +76,7 @@ class CanalesBusquedaActivity : AppCompatActivity() {
             }, 0, 1000)
         }
         val bannerAd = AdView(this)
-        bannerAd.setAdSize(AdSize.g)
+        bannerAd.setAdSize(AdSize.BANNER)
         bannerAd.setAdUnitId(p.bannerChannelsId)
         bannerAd.setAdListener(CanalesBusquedaBannerAdListener())
         val builder = AdRequest.Builder()

@@ -67,7 +67,7 @@ class CategoriaBloqueadaActivity : AppCompatActivity() {
         }
         applyListBackground();
         val bannerAd = AdView(this)
-        bannerAd.setAdSize(AdSize.g)
+        bannerAd.setAdSize(AdSize.BANNER)
         bannerAd.setAdUnitId(p.bannerChannelsId)
         var builder = AdRequest.Builder()
         bannerAd.loadAd(builder.build())

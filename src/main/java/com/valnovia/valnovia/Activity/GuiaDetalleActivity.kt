@@ -89,7 +89,7 @@ class GuiaDetalleActivity : AppCompatActivity() {
 
         // The banner is added whether or not the user is premium.
         val adView = AdView(this)
-        adView.adSize = AdSize.g
+        adView.adSize = AdSize.BANNER
         adView.adUnitId = preferences.bannerSeries
         adView.adListener = GuiaDetalleForwardingAdListener()
 

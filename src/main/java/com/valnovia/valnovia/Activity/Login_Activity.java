@@ -118,7 +118,7 @@ public class Login_Activity extends AppCompatActivity {
         // The banner is created in code and added to bannerLayout. Its unit id comes from
         // preferences.
         final AdView rateButton = new AdView(Login_Activity.this);
-        rateButton.setAdSize(AdSize.g);
+        rateButton.setAdSize(AdSize.BANNER);
         rateButton.setAdUnitId(prefs.getBannerLoginId());
 
         AdRequest adRequest = new AdRequest.Builder()

@@ -106,7 +106,7 @@ class ReproductorDefault : AppCompatActivity() {
         //Admob
         val adView = AdView(this)
         // This banner uses bannerMainId and is shown to premium users too.
-        adView.adSize = AdSize.g
+        adView.adSize = AdSize.BANNER
         adView.adUnitId = preferences.bannerMainId
 
         val adRequest = AdRequest.Builder().build()

@@ -55,7 +55,7 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
         // Entries of type 877 are shown as a banner ad with one of three ad unit ids picked at random
         if (channels[position].duration == 877) {
             val mAdView = AdView(context)
-            mAdView.setAdSize(AdSize.g)
+            mAdView.setAdSize(AdSize.BANNER)
             val min = 1
             val max = 3
             val r = Random()
