@@ -574,9 +574,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 setShowingFavorites(false)
 
                 // Positions 0 to 3 are the fixed entries only where loadCategories added them.
-                val storedId = oPreference.getId()
-                val hasFixedEntries = storedId != null && storedId != "" && storedId != "1" && storedId != "2"
-                when (if (hasFixedEntries) position else -1) {
+                when (if (hasFixedEntries(oPreference)) position else -1) {
                     0 -> {
                         if (oPreference.getPassword() == "") {
                             val oldPasswordInput = findViewCached(ViewIds.txtContrasenaAnterior) as EditText
@@ -1125,6 +1123,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
+    // Whether the drawer starts with the four fixed menu entries (see loadCategories).
+    private fun hasFixedEntries(preferences: Preferences): Boolean {
+        val storedId = preferences.getId()
+        return storedId != null && storedId != "" && storedId != "1" && storedId != "2"
+    }
+
     // The ad polling ends with the screen, whether or not the ad was shown.
     override fun onDestroy() {
         super.onDestroy()
@@ -1203,11 +1207,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // The four fixed menu entries are added only for a stored id that is non-null,
                 // non-empty and not "1" or "2". The drawer click handler treats positions 0 to 3
                 // as these entries.
-                if (preferences.getId() != null
-                    && preferences.getId() != ""
-                    && preferences.getId() != "1"
-                    && preferences.getId() != "2"
-                ) {
+                if (hasFixedEntries(preferences)) {
                     getCategories().add(
                         CategoryItem(0, "Contraseña", false)
                     )

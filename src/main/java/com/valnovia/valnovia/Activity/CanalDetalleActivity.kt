@@ -50,6 +50,11 @@ class CanalDetalleActivity : AppCompatActivity() {
     private var emptyText = ""
     private lateinit var mInterstitialAd: InterstitialAd
     private lateinit var timer: Timer
+    // The favourite and guide requests fail alike: the loading view hides and a toast tells it.
+    private val requestError = Response.ErrorListener {
+        lytCargando.visibility = View.GONE
+        Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
+    }
      var guiaDetalle: ArrayList<GuideEntry>? = ArrayList()
     var minutesRemaining: Long = 0
    var progress = 0
@@ -268,10 +273,7 @@ class CanalDetalleActivity : AppCompatActivity() {
                     Toast.LENGTH_LONG
                 ).show()
             },
-            Response.ErrorListener {
-                lytCargando.visibility = View.GONE
-                Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
-            }
+            requestError
         )
         queue.add(jor)
     }
@@ -326,10 +328,7 @@ class CanalDetalleActivity : AppCompatActivity() {
             sendUrl,
             jsonBody,
             listener,
-            Response.ErrorListener {
-                lytCargando.visibility = View.GONE
-                Toast.makeText(applicationContext, "Ocurrio un error favor de intentar nuevamente", Toast.LENGTH_LONG).show()
-            },
+            requestError,
             applicationContext
         )
 

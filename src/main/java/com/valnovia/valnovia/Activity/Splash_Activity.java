@@ -410,7 +410,8 @@ int showAdNext=0;
                     .a(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
-
+                            if (serverChosen)
+                                return;
 
                             // Each child must have a "url" child. A missing one throws inside the
                             // listener rather than in the surrounding try block.
@@ -420,8 +421,6 @@ int showAdNext=0;
 
                             }
 
-                            if (serverChosen)
-                                return;
                             if (servers.size() > 0) {
                                 serverChosen = true;
                                 int min = 0;
