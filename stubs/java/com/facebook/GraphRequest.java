@@ -1,5 +1,5 @@
 // Stand-in for a Facebook Graph API request: the "me" request answers from the profile its token carries,
-// with only the requested fields; j() runs it. While offline is set (by a test), it fails as a request
+// with only the requested fields; executeAsync() runs it. While offline is set (by a test), it fails as a request
 // without network does: the callback gets no object.
 package com.facebook;
 
@@ -27,7 +27,7 @@ public final class GraphRequest {
         this.parameters = parameters;
     }
 
-    public void j() {
+    public void executeAsync() {
         JSONObject me = new JSONObject();
         String fields = parameters.getString("fields", "id,name");
         for (String field : fields.split(",")) {

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase JobDispatcher: a(job) starts the job's JobService at once.
+// Stand-in for the Firebase JobDispatcher: schedule(job) starts the job's JobService at once.
 package com.firebase.jobdispatcher;
 
 import android.content.Intent;
@@ -14,7 +14,7 @@ public final class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    public int a(Job job) {
+    public int schedule(Job job) {
         driver.context.startService(new Intent(driver.context, job.service));
         return 0;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Firebase JobDispatcher service base class: a(params) starts the job, b(params) stops it.
+// Stand-in for the Firebase JobDispatcher service base class: onStartJob starts the job, onStopJob stops it.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public abstract class JobService extends Service {
-    public abstract boolean a(JobParameters parameters);
+    public abstract boolean onStartJob(JobParameters parameters);
 
-    public abstract boolean b(JobParameters parameters);
+    public abstract boolean onStopJob(JobParameters parameters);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!a(new JobParameters())) {
+        if (!onStartJob(new JobParameters())) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

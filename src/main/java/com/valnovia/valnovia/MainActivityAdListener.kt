@@ -10,10 +10,10 @@ import java.util.Calendar
  */
 class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
     /**
-     * This and b() both set the ad flag to 1.
+     * This and onAdLeftApplication() both set the ad flag to 1.
      */
-    override fun a() {
-        super.a()
+    override fun onAdClosed() {
+        super.onAdClosed()
         (holder.element as Preferences).setAdPreload(1)
     }
 
@@ -21,15 +21,15 @@ class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener(
         super.onAdFailedToLoad(i)
     }
 
-    override fun b() {
-        super.b()
+    override fun onAdLeftApplication() {
+        super.onAdLeftApplication()
         (holder.element as Preferences).setAdPreload(1)
     }
 
     /**
      * Any failure while recording the day is swallowed, so the ad callback never throws.
      */
-    override fun c() {
+    override fun onAdOpened() {
         try {
             // DAY_OF_MONTH only runs from 1 to 31, so the same day in the next month stores the
             // same value.
@@ -39,7 +39,7 @@ class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener(
         }
     }
 
-    override fun d() {
-        super.d()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
     }
 }

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.AdListener
 import com.valnovia.valnovia.Utilidades.Preferences
 
 /**
- * Only a() sets the ad flag; onAdFailedToLoad(code) and c() do nothing.
+ * Only onAdClosed() sets the ad flag; onAdFailedToLoad(code) and onAdOpened() do nothing.
  */
 class MainActivityRewardAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
-    override fun a() {
+    override fun onAdClosed() {
         (holder.element as Preferences).setAdPreload(1)
     }
 
@@ -19,7 +19,7 @@ class MainActivityRewardAdListener(private val holder: Ref.ObjectRef<*>) : AdLis
         // no-op
     }
 
-    override fun c() {
+    override fun onAdOpened() {
         // no-op
     }
 }

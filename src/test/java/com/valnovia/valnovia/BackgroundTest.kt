@@ -57,7 +57,7 @@ class BackgroundTest {
     @Test
     fun tokenRefreshReadsTheCurrentToken() {
         Robolectric.setupService(MyFirebaseInstanceIDService::class.java).onTokenRefresh()
-        assertTrue(ShadowLog.getLogsForTag("MyFirebaseIIDService").any { it.msg == "Refreshed token: " + FirebaseInstanceId.getInstance().d() })
+        assertTrue(ShadowLog.getLogsForTag("MyFirebaseIIDService").any { it.msg == "Refreshed token: " + FirebaseInstanceId.getInstance().getToken() })
     }
 
     @Test

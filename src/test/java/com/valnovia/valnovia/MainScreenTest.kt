@@ -313,9 +313,9 @@ class MainScreenTest : BackendTest() {
     }
 
     @Test
-    fun bannerAdOpenedIsReportedByTheNextSessionPing() {
+    fun bannerAdClosedIsReportedByTheNextSessionPing() {
         val main = openMain()
-        (main.findViewById<ViewGroup>(R.id.lytBanner).getChildAt(0) as AdView).adListener.a()
+        (main.findViewById<ViewGroup>(R.id.lytBanner).getChildAt(0) as AdView).adListener.onAdClosed()
         openMain()
         val sessions = backend.data().getJSONArray("Sesiones")
         assertEquals(listOf(0, 1), (0 until sessions.length()).map { sessions.getJSONObject(it).getInt("CargoPublicidad") })

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Realtime Database snapshot over the parsed JSON value; a() is its value.
+// Stand-in for a Firebase Realtime Database snapshot over the parsed JSON value.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class DataSnapshot {
         this.orderBy = orderBy;
     }
 
-    public Object a() {
+    public Object getValue() {
         return value;
     }
 

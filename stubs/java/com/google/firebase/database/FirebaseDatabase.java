@@ -12,7 +12,7 @@ public final class FirebaseDatabase {
         return INSTANCE;
     }
 
-    public Query a(String path) {
+    public Query getReference(String path) {
         return new Query(System.getProperty("firebase.database.url", "http://127.0.0.1:8080/") + path, null);
     }
 }

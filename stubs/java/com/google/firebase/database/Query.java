@@ -1,5 +1,5 @@
-// Stand-in for a Firebase Realtime Database query: b(child) orders by a child, a(listener) reads once
-// on a worker thread and answers on the main thread, as the real client does.
+// Stand-in for a Firebase Realtime Database query: orderByChild orders by a child; addValueEventListener reads the
+// value once on a worker thread and answers on the main thread, as the real client first does.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -20,11 +20,11 @@ public final class Query {
         this.orderBy = orderBy;
     }
 
-    public Query b(String child) {
+    public Query orderByChild(String child) {
         return new Query(url, child);
     }
 
-    public void a(final ValueEventListener listener) {
+    public void addValueEventListener(final ValueEventListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Instance ID (Google service, not rebuilt): d() is this install's token, made once.
+// Stand-in for Firebase Instance ID (Google service, not rebuilt): getToken() is this install's token, made once.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -11,7 +11,7 @@ public final class FirebaseInstanceId {
         return INSTANCE;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging (Google service, not rebuilt): there is no push server, so a(topic) subscribes to nothing.
+// Stand-in for Firebase Cloud Messaging (Google service, not rebuilt): there is no push server, so subscribeToTopic subscribes to nothing.
 package com.google.firebase.messaging;
 
 public final class FirebaseMessaging {
@@ -8,6 +8,6 @@ public final class FirebaseMessaging {
         return INSTANCE;
     }
 
-    public void a(String topic) {
+    public void subscribeToTopic(String topic) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a Firebase Cloud Messaging message: a() is the sender; Notification a() the title, b() the body.
+// Stand-in for a Firebase Cloud Messaging message: its sender, data and notification (title and body).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -14,7 +14,7 @@ public final class RemoteMessage {
         this.notification = notification;
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
@@ -35,11 +35,11 @@ public final class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

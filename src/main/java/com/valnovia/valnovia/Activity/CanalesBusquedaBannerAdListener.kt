@@ -3,25 +3,25 @@ package com.valnovia.valnovia.Activity
 import com.google.android.gms.ads.AdListener
 
 /**
- * Banner listener that only forwards to the base AdListener, except c(), which does nothing.
+ * Banner listener that only forwards to the base AdListener, except onAdOpened(), which does nothing.
  */
 class CanalesBusquedaBannerAdListener :  AdListener(){
-    override fun a() {
-        super.a()
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
     override fun onAdFailedToLoad(errorCode: Int) {
         super.onAdFailedToLoad(errorCode)
     }
 
-    override fun b() {
-        super.b()
+    override fun onAdLeftApplication() {
+        super.onAdLeftApplication()
     }
 
-    override fun c() { }
+    override fun onAdOpened() { }
 
-    override fun d() {
-        super.d()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
     }
 
 

@@ -6,9 +6,9 @@ import com.google.android.gms.ads.AdListener
  * Interstitial listener for the search screen; every callback is left empty.
  */
 class CanalesBusquedaInterstitialAdListener : AdListener(){
-    override fun a() { }
+    override fun onAdClosed() { }
 
     override fun onAdFailedToLoad(errorCode: Int) { }
 
-    override fun c() { }
+    override fun onAdOpened() { }
 }

@@ -62,12 +62,12 @@ public class DonacionActivity extends Activity {
 
         paypalConfig = new PayPalConfiguration()
 
-                .a(
+                .environment(
                         "live")
 
-                .b(paypalClientId)
+                .clientId(paypalClientId)
 
-                .c("PatoPlayer");
+                .merchantName("PatoPlayer");
 
 
         // The service is started with the configuration before any payment, so the later

@@ -3,23 +3,23 @@ package com.valnovia.valnovia.Activity
 import com.google.android.gms.ads.AdListener
 
 /**
- * Passes each ad event to the base behaviour, except c, which does nothing.
+ * Passes each ad event to the base behaviour, except onAdOpened, which does nothing.
  */
 class ForwardingAdListener : AdListener() {
-    override fun a() {
-        super.a()
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
     override fun onAdFailedToLoad(errorCode: Int) {
         super.onAdFailedToLoad(errorCode)
     }
 
-    override fun c() {}
-    override fun b() {
-        super.b()
+    override fun onAdOpened() {}
+    override fun onAdLeftApplication() {
+        super.onAdLeftApplication()
     }
 
-    override fun d() {
-        super.d()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
     }
 }

@@ -7,22 +7,22 @@ import com.google.android.gms.ads.AdListener
  */
 class GuiaDetalleForwardingAdListener : AdListener() {
 
-    override fun a() {
-        super.a()
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
     /**
      * Only this override drops its callback. The others just call the AdListener version.
      */
-    override fun c() {
+    override fun onAdOpened() {
     }
 
-    override fun d() {
-        super.d()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
     }
 
-    override fun b() {
-        super.b()
+    override fun onAdLeftApplication() {
+        super.onAdLeftApplication()
     }
 
     override fun onAdFailedToLoad(errorCode: Int) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -323,19 +323,19 @@ public class Login_Activity extends AppCompatActivity {
 
         request.setParameters(parameters);
 
-        request.j();
+        request.executeAsync();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        g.a(Login_Activity.this);
+        AppEventsLogger.activateApp(Login_Activity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.b(this);
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override

@@ -10,11 +10,11 @@ class ReproductorDefaultAdListener:  AdListener() {
     /**
      * All three overrides have empty bodies, so these callbacks do nothing.
      */
-    override fun a() {
+    override fun onAdClosed() {
 
     }
 
-    override fun c() {
+    override fun onAdOpened() {
 
     }
 

@@ -168,7 +168,7 @@ public class SeriesActivity extends Activity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
 
             }
 
@@ -177,7 +177,7 @@ public class SeriesActivity extends Activity {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
 

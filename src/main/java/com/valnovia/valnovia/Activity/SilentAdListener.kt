@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener
  * Ignores every ad event; only used for the interstitial.
  */
 class SilentAdListener : AdListener() {
-    override fun a() {}
+    override fun onAdClosed() {}
     override fun onAdFailedToLoad(errorCode: Int){}
-    override fun c() {}
+    override fun onAdOpened() {}
 }

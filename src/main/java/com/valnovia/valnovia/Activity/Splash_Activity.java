@@ -187,10 +187,10 @@ int showAdNext=0;
             }
         });
 
-        FirebaseMessaging.getInstance().a("news");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
 
         String msg = this.getString(R.string.msg_subscribed);
-        String token=FirebaseInstanceId.getInstance().d();
+        String token=FirebaseInstanceId.getInstance().getToken();
 
         settings.setToken(token);
         timer = new Timer();
@@ -311,7 +311,7 @@ int showAdNext=0;
                                     loadingText.setText(AdIds.cachedValueFour);
 
 
-                                    MobileAds.a(getApplicationContext(), settings.get(0).getAdMobId());
+                                    MobileAds.initialize(getApplicationContext(), settings.get(0).getAdMobId());
 
                                     // The ad is enabled only when showAdStart is non-zero and
                                     // showAdNext differs from the stored ad number.
@@ -405,9 +405,9 @@ int showAdNext=0;
 
 
             FirebaseDatabase.getInstance()
-                    .a("Conexiones")
-                    .b("url")
-                    .a(new ValueEventListener() {
+                    .getReference("Conexiones")
+                    .orderByChild("url")
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (serverChosen)
@@ -416,7 +416,7 @@ int showAdNext=0;
                             // Each child must have a "url" child. A missing one throws inside the
                             // listener rather than in the surrounding try block.
                             for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
-                                String url = noteDataSnapshot.child("url").a().toString();
+                                String url = noteDataSnapshot.child("url").getValue().toString();
                                 servers.add(new ServerEntry(url));
 
                             }

@@ -34,7 +34,7 @@ class SplashTest : BackendTest() {
         assertEquals(Login_Activity::class.java.name, next.component!!.className)
         assertEquals(backend.url(), prefs.servicesUrl)
         assertTrue(backend.requests().containsAll(listOf("/Conexiones.json", "/General/Configuracion")))
-        assertEquals(FirebaseInstanceId.getInstance().d(), prefs.token)
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), prefs.token)
     }
 
     @Test

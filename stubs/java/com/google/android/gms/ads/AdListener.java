@@ -1,17 +1,17 @@
-// Stand-in for Google Mobile Ads' AdListener (ad service, not rebuilt): a() b() c() d() are its short event names.
+// Stand-in for Google Mobile Ads' AdListener (ad service, not rebuilt): the events the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void b() {
+    public void onAdLeftApplication() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
-    public void d() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

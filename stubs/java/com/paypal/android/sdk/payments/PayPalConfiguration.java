@@ -1,4 +1,4 @@
-// Stand-in for PayPal's SDK configuration (billing service, not rebuilt): a environment, b client id, c merchant.
+// Stand-in for PayPal's SDK configuration (billing service, not rebuilt): environment, client id and merchant name.
 package com.paypal.android.sdk.payments;
 
 import java.io.Serializable;
@@ -8,17 +8,17 @@ public final class PayPalConfiguration implements Serializable {
     private String clientId;
     private String merchantName;
 
-    public PayPalConfiguration a(String environment) {
+    public PayPalConfiguration environment(String environment) {
         this.environment = environment;
         return this;
     }
 
-    public PayPalConfiguration b(String clientId) {
+    public PayPalConfiguration clientId(String clientId) {
         this.clientId = clientId;
         return this;
     }
 
-    public PayPalConfiguration c(String merchantName) {
+    public PayPalConfiguration merchantName(String merchantName) {
         this.merchantName = merchantName;
         return this;
     }
