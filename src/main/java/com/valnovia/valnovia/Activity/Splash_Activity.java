@@ -108,7 +108,7 @@ int showAdNext=0;
         loadingLayout=(RelativeLayout) findViewById(R.id.lytCargando);
         loadingText=(TextView) findViewById(R.id.txtTextoCargando);
 
-        versionText.setText("Versión:"+ AdIds.limitTextAlt);
+        versionText.setText("Versión:"+ AdIds.versionLabel);
 
         settings = new Preferences(getApplicationContext());
 
@@ -237,11 +237,11 @@ int showAdNext=0;
             timer.cancel();
             int userId = settings.getUserId();
 
-            int accountId= AdIds.retryCount;
-            int initId = 8;
+            int versionCode= AdIds.versionCode;
+            int configType = 8;
 
             ApiUrls urls = new ApiUrls(this.getApplicationContext());
-            String url = urls.buildUrl(accountId,initId,userId);
+            String url = urls.buildUrl(versionCode,configType,userId);
 
             StringRequest request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
@@ -259,56 +259,53 @@ int showAdNext=0;
                                 if (settings != null && settings.size() > 0) {
                                     String packageName = getPackageName();
 
-                                    int android = Integer.parseInt(Build.VERSION.SDK);
-                                    int android_version = Build.VERSION.SDK_INT;
+                                    Splash_Activity.this.settings.setItrPlayer(settings.get(0).getItrPlayer());
 
-                                    Splash_Activity.this.settings.setItrPlayer(settings.get(0).getMenuText());
+                                    Splash_Activity.this.settings.setItrCategoryBlock(settings.get(0).getItrCategoryBlock());
 
-                                    Splash_Activity.this.settings.setItrCategoryBlock(settings.get(0).getButtonText());
+                                    Splash_Activity.this.settings.setItrMain(settings.get(0).getItrMain());
 
-                                    Splash_Activity.this.settings.setItrMain(settings.get(0).getTitleText());
+                                    Splash_Activity.this.settings.setItrSeries(settings.get(0).getItrSeries());
 
-                                    Splash_Activity.this.settings.setItrSeries(settings.get(0).getSubtitleText());
+                                    Splash_Activity.this.settings.setBannerLoginId(settings.get(0).getBannerLoginId());
 
-                                    Splash_Activity.this.settings.setBannerLoginId(settings.get(0).getDialogText());
+                                    Splash_Activity.this.settings.setBannerChannelsId(settings.get(0).getBannerChannelsId());
 
-                                    Splash_Activity.this.settings.setBannerChannelsId(settings.get(0).getNoticeText());
+                                    Splash_Activity.this.settings.setBannerMainId(settings.get(0).getBannerMainId());
 
-                                    Splash_Activity.this.settings.setBannerMainId(settings.get(0).getErrorText());
+                                    Splash_Activity.this.settings.setBannerSeries(settings.get(0).getBannerSeries());
 
-                                    Splash_Activity.this.settings.setBannerSeries(settings.get(0).getEmailText());
-
-                                    Splash_Activity.this.settings.setPid(settings.get(0).getPhoneText());
+                                    Splash_Activity.this.settings.setPid(settings.get(0).getBlCuatro());
 
                                     Splash_Activity.this.settings.setAdMobId(settings.get(0).getAdMobId());
 
-                                    Splash_Activity.this.settings.setBlUno(settings.get(0).getLinkText());
+                                    Splash_Activity.this.settings.setBlUno(settings.get(0).getBlUno());
 
-                                    Splash_Activity.this.settings.setBlDos(settings.get(0).getImageUrl());
+                                    Splash_Activity.this.settings.setBlDos(settings.get(0).getBlDos());
 
-                                    Splash_Activity.this.settings.setBlTres(settings.get(0).getIconUrl());
+                                    Splash_Activity.this.settings.setBlTres(settings.get(0).getBlTres());
 
-                                    Splash_Activity.this.settings.setAppName(settings.get(0).getHelpText());
+                                    Splash_Activity.this.settings.setAppName(settings.get(0).getAppName());
 
                                     Splash_Activity.this.settings.setServicesUrl(settings.get(0).getServerUrl());
 
-                                    Splash_Activity.this.settings.setPpi(settings.get(0).getContactText());
+                                    Splash_Activity.this.settings.setPpi(settings.get(0).getPpi());
 
                                     // The text before "]]" is the ad text and the part after it is
                                     // the image URL. Without the separator there is no image.
-                                    String[] adParts=settings.get(0).getFooterText().split("]]");
+                                    String[] adParts=settings.get(0).getAdContent().split("]]");
                                     adText=adParts[0];
                                     imageUrl=adParts.length>1 ? adParts[1] : "";
                                     adLink=settings.get(0).getAdLink();
-                                    showAdStart=settings.get(0).getMaxItems();
-                                    showAdNext=settings.get(0).getPageSize();
+                                    showAdStart=settings.get(0).getShowAdStart();
+                                    showAdNext=settings.get(0).getShowAdNext();
 
                                     AdIds.cachedValueTwo =settings.get(0).getCachedValueTwo();
                                     AdIds.cachedValueThree =settings.get(0).getCachedValueThree();
-                                    AdIds.cachedValueFour =settings.get(0).getBannerText();
+                                    AdIds.loadingMessage =settings.get(0).getLoadingMessage();
 
 
-                                    loadingText.setText(AdIds.cachedValueFour);
+                                    loadingText.setText(AdIds.loadingMessage);
 
 
                                     MobileAds.initialize(getApplicationContext(), settings.get(0).getAdMobId());
@@ -322,9 +319,9 @@ int showAdNext=0;
                                         Splash_Activity.this.settings.setShowInfo(false);
 
 
-                                    // A remote version code different from AdIds.retryCount forces
+                                    // A remote version code different from AdIds.versionCode forces
                                     // the update panel and clears the stored session.
-                                    if (settings.get(0).getVersionCode() != AdIds.retryCount) {
+                                    if (settings.get(0).getVersionCode() != AdIds.versionCode) {
                                         //must update
                                         clearSession();
                                         downloadUrl = settings.get(0).getApkUrl();
@@ -334,7 +331,7 @@ int showAdNext=0;
                                         // Same version but a different package name also shows the
                                         // update panel. The in-app download button is hidden
                                         // there, leaving only the browser link.
-                                        if (packageName.equals(settings.get(0).getSplashText())) {
+                                        if (packageName.equals(settings.get(0).getPackageName())) {
 
                                             showLoadingThenNavigate();
 

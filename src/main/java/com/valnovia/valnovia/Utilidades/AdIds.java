@@ -5,18 +5,17 @@ package com.valnovia.valnovia.Utilidades;
  */
 public class AdIds {
     /** Código de versión: se envía al pedir la configuración y se compara con el del servidor. */
-    public static final int retryCount = 1;
+    public static final int versionCode = 1;
     public static final String appVersion = "1.0";
     public static final String versionLabel = appVersion;
-    public static final String limitTextAlt = appVersion;
     public static final String generalMessageTitle = "Mantén presionado un canal para verlo en vista previa";
     public static final String donorLabel = "GRACIAS POR DONAR";
     public static final String telegramUser = "canales_example";
 
     /** Fecha de fin de la donación, de la sesión. */
-    public static String cachedValueOne = "";
+    public static String donationEndDate = "";
     public static String cachedValueTwo = "";
     public static String cachedValueThree = "";
     /** Mensaje mostrado mientras carga, de la configuración. */
-    public static String cachedValueFour = "";
+    public static String loadingMessage = "";
 }

@@ -227,7 +227,7 @@ public class AppUtils {
                     UsuarioId = c.getInt("Usuarioid");
                     Contrasena = c.getString("Contrasena");
                     esPremium = c.getInt("EsPremium");
-                    AdIds.cachedValueOne = c.getString("FechaFinDonacion");
+                    AdIds.donationEndDate = c.getString("FechaFinDonacion");
                 }
             }
         } catch (final JSONException e) {
@@ -256,30 +256,29 @@ public class AppUtils {
                     item.setVersionCode(c.getInt("Generalid"));
                     item.setAboutText(c.getString("Acercade"));
                     item.setPrivacyNotice(c.getString("Avisoprivacidad"));
-                    item.setTimeout(c.getInt("Vercion"));
+                    item.setVersion(c.getInt("Vercion"));
                     item.setApkUrl(c.getString("UrlApk"));
-                    item.setRetryCount(c.getInt("MostrarAnuncios"));
-                    item.setSplashText(c.getString("Paquete"));
-                    item.setMenuText(c.getString("itrReproductor"));
-                    item.setButtonText(c.getString("itrBloqueoCategorias"));
-                    item.setTitleText(c.getString("itrPrincipal"));
-                    item.setSubtitleText(c.getString("itrSerie"));
-                    item.setDialogText(c.getString("bannerloguinid"));
-                    item.setNoticeText(c.getString("bannercanalesprincipalid"));
-                    item.setErrorText(c.getString("bannerprincipalid"));
-                    item.setEmailText(c.getString("bannerserie"));
-                    item.setPhoneText(c.getString("blcuatro"));
-                    item.setLinkText(c.getString("bluno"));
-                    item.setImageUrl(c.getString("bldos"));
-                    item.setIconUrl(c.getString("bltres"));
-                    item.setMaxItems(c.getInt("mostraranunciop"));
-                    item.setPageSize(c.getInt("mostraranuncionu"));
-                    item.setHelpText(c.getString("nombreapp"));
-                    item.setHelpText(c.getString("nombreapp"));
-                    item.setContactText(c.getString("ppi"));
-                    item.setHeaderText(c.getString("nombretelegram"));
-                    item.setFooterText(c.getString("mensajemostrar"));
-                    item.setBannerText(c.getString("mensajemostrarcargan"));
+                    item.setShowAds(c.getInt("MostrarAnuncios"));
+                    item.setPackageName(c.getString("Paquete"));
+                    item.setItrPlayer(c.getString("itrReproductor"));
+                    item.setItrCategoryBlock(c.getString("itrBloqueoCategorias"));
+                    item.setItrMain(c.getString("itrPrincipal"));
+                    item.setItrSeries(c.getString("itrSerie"));
+                    item.setBannerLoginId(c.getString("bannerloguinid"));
+                    item.setBannerChannelsId(c.getString("bannercanalesprincipalid"));
+                    item.setBannerMainId(c.getString("bannerprincipalid"));
+                    item.setBannerSeries(c.getString("bannerserie"));
+                    item.setBlCuatro(c.getString("blcuatro"));
+                    item.setBlUno(c.getString("bluno"));
+                    item.setBlDos(c.getString("bldos"));
+                    item.setBlTres(c.getString("bltres"));
+                    item.setShowAdStart(c.getInt("mostraranunciop"));
+                    item.setShowAdNext(c.getInt("mostraranuncionu"));
+                    item.setAppName(c.getString("nombreapp"));
+                    item.setPpi(c.getString("ppi"));
+                    item.setTelegramName(c.getString("nombretelegram"));
+                    item.setAdContent(c.getString("mensajemostrar"));
+                    item.setLoadingMessage(c.getString("mensajemostrarcargan"));
                     array.add(item);
                 }
             }
