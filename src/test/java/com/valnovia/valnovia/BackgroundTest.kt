@@ -3,11 +3,12 @@ package com.valnovia.valnovia
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import com.google.firebase.database.h.b_2
-import com.google.firebase.f.e
-import com.google.firebase.f.f
+import com.google.firebase.database.util.JsonMapper
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.RemoteMessage
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher
+import com.google.firebase.platforminfo.KotlinDetector
+import com.google.firebase.platforminfo.LibraryVersion
 import com.valnovia.valnovia.Utilidades.MyFirebaseInstanceIDService
 import com.valnovia.valnovia.Utilidades.MyFirebaseMessagingService
 import com.valnovia.valnovia.Utilidades.MyJobService
@@ -78,19 +79,19 @@ class BackgroundTest {
 
     @Test
     fun jsonMapperTurnsMapsListsAndScalarsIntoJsonAndBack() {
-        val json = b_2.a(mapOf<String, Any?>("canal" to "Uno", "numeros" to listOf(1, 2.5, true), "nada" to null))
-        val back = b_2.a(json)
+        val json = JsonMapper.serializeJson(mapOf<String, Any?>("canal" to "Uno", "numeros" to listOf(1, 2.5, true), "nada" to null))
+        val back = JsonMapper.parseJson(json)
         assertEquals("Uno", back["canal"])
         assertEquals(listOf(1, 2.5, true), back["numeros"])
         assertTrue(back.containsKey("nada") && back["nada"] == null)
-        assertEquals("\"a\\\"b\"", b_2.a("a\"b" as Any))
-        assertEquals("null", b_2.a(null as Any?))
-        assertEquals(5, b_2.b("5"))
-        assertNull(b_2.b("null"))
-        assertEquals(listOf(1, mapOf("x" to "y")), b_2.b("[1,{\"x\":\"y\"}]"))
+        assertEquals("\"a\\\"b\"", JsonMapper.serializeJsonValue("a\"b"))
+        assertEquals("null", JsonMapper.serializeJsonValue(null))
+        assertEquals(5, JsonMapper.parseJsonValue("5"))
+        assertNull(JsonMapper.parseJsonValue("null"))
+        assertEquals(listOf(1, mapOf("x" to "y")), JsonMapper.parseJsonValue("[1,{\"x\":\"y\"}]"))
         for (bad in listOf("[1,2]", "{oops")) {
             try {
-                b_2.a(bad)
+                JsonMapper.parseJson(bad)
                 throw AssertionError("parsed $bad")
             } catch (expected: IOException) {
             }
@@ -99,12 +100,12 @@ class BackgroundTest {
 
     @Test
     fun userAgentComponentBuildsPublisherFromRegisteredVersions() {
-        val component = com.google.firebase.f.b_2.a()
-        val versions = linkedSetOf(f("fire-core", "19.0.0"), f("kotlin", e.a()))
+        val component = DefaultUserAgentPublisher.component()
+        val versions = linkedSetOf(LibraryVersion("fire-core", "19.0.0"), LibraryVersion("kotlin", KotlinDetector.detectVersion()))
         val publisher = component.factory.create(object : com.google.firebase.components.ComponentContainer {
             @Suppress("UNCHECKED_CAST")
-            override fun <T> setOf(type: Class<T>): Set<T> = if (type == f::class.java) versions as Set<T> else emptySet()
+            override fun <T> setOf(type: Class<T>): Set<T> = if (type == LibraryVersion::class.java) versions as Set<T> else emptySet()
         })
-        assertEquals("fire-core/19.0.0 kotlin/" + KotlinVersion.CURRENT, ReflectionHelpers.getField<String>(publisher, "a"))
+        assertEquals("fire-core/19.0.0 kotlin/" + KotlinVersion.CURRENT, ReflectionHelpers.getField<String>(publisher, "userAgent"))
     }
 }

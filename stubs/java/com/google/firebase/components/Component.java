@@ -13,7 +13,7 @@ public final class Component<T> {
         this.factory = factory;
     }
 
-    public static <T> Builder<T> a(Class<T> type) {
+    public static <T> Builder<T> builder(Class<T> type) {
         return new Builder<>();
     }
 

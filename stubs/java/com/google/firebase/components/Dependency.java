@@ -1,4 +1,4 @@
-// Stand-in for a Firebase component dependency; c(type) asks for the set of every registered type.
+// Stand-in for a Firebase component dependency; setOf(type) asks for the set of every registered type.
 package com.google.firebase.components;
 
 public final class Dependency {
@@ -8,7 +8,7 @@ public final class Dependency {
         this.type = type;
     }
 
-    public static Dependency c(Class<?> type) {
+    public static Dependency setOf(Class<?> type) {
         return new Dependency(type);
     }
 }

@@ -5,7 +5,7 @@ package com.google.firebase.database;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.firebase.database.h.b_2;
+import com.google.firebase.database.util.JsonMapper;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -30,7 +30,7 @@ public final class Query {
             @Override
             public void run() {
                 try (InputStream in = new URL(url + ".json").openStream()) {
-                    final DataSnapshot snapshot = new DataSnapshot(b_2.b(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), orderBy);
+                    final DataSnapshot snapshot = new DataSnapshot(JsonMapper.parseJsonValue(new Scanner(in, "UTF-8").useDelimiter("\\A").next()), orderBy);
                     main.post(new Runnable() {
                         @Override
                         public void run() {

@@ -1,4 +1,4 @@
-package com.google.firebase.database.h;
+package com.google.firebase.database.util;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,16 +14,16 @@ import org.json.JSONObject;
 import org.json.JSONStringer;
 import org.json.JSONTokener;
 
-public class b_2 {
-    public static String a(Map<String, Object> map) throws IOException {
-        return a((Object) map);
+public class JsonMapper {
+    public static String serializeJson(Map<String, Object> map) throws IOException {
+        return serializeJsonValue(map);
     }
 
     /**
      * Scalars are converted directly and a null argument becomes the literal null. Only maps and
      * collections go through JSONStringer.
      */
-    public static String a(Object obj) throws IOException {
+    public static String serializeJsonValue(Object obj) throws IOException {
         if (obj == null) {
             return "null";
         }
@@ -41,7 +41,7 @@ public class b_2 {
         } else {
             try {
                 JSONStringer stream = new JSONStringer();
-                a(obj, stream);
+                serializeJsonValue(obj, stream);
                 return stream.toString();
             } catch (JSONException e2) {
                 throw new IOException("Failed to serialize JSON", e2);
@@ -54,18 +54,18 @@ public class b_2 {
      * non-string keys throws ClassCastException. Anything that is not a map or collection is
      * passed to writer.value.
      */
-    private static void a(Object value, JSONStringer writer) throws IOException, JSONException {
+    private static void serializeJsonValue(Object value, JSONStringer writer) throws IOException, JSONException {
         if (value instanceof Map) {
             writer.object();
             for (Map.Entry<String, Object> entry : ((Map<String, Object>) (Map) value).entrySet()) {
-                writer.key((String) entry.getKey());
-                a(entry.getValue(), writer);
+                writer.key(entry.getKey());
+                serializeJsonValue(entry.getValue(), writer);
             }
             writer.endObject();
         } else if (value instanceof Collection) {
             writer.array();
             for (Object element : (Collection) value) {
-                a(element, writer);
+                serializeJsonValue(element, writer);
             }
             writer.endArray();
         } else {
@@ -76,9 +76,9 @@ public class b_2 {
     /**
      * The top-level JSON value must be an object. Parse errors reach the caller as IOException.
      */
-    public static Map<String, Object> a(String json) throws IOException {
+    public static Map<String, Object> parseJson(String json) throws IOException {
         try {
-            return a(new JSONObject(json));
+            return unwrapJsonObject(new JSONObject(json));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -88,29 +88,29 @@ public class b_2 {
      * Accepts any top-level JSON value. For example, "5" yields a number, "[1,2]" a List and
      * "null" yields null.
      */
-    public static Object b(String json) throws IOException {
+    public static Object parseJsonValue(String json) throws IOException {
         try {
-            return b(new JSONTokener(json).nextValue());
+            return unwrapJson(new JSONTokener(json).nextValue());
         } catch (JSONException e) {
             throw new IOException(e);
         }
     }
 
-    private static Map<String, Object> a(JSONObject jObject) throws JSONException {
+    private static Map<String, Object> unwrapJsonObject(JSONObject jObject) throws JSONException {
         String key;
         HashMap<String, Object> map = new HashMap<>(jObject.length());
         Iterator<String> keys = jObject.keys();
         while (keys.hasNext()) {
-            key = (String) keys.next();
-            map.put(key, b(jObject.get(key)));
+            key = keys.next();
+            map.put(key, unwrapJson(jObject.get(key)));
         }
         return map;
     }
 
-    private static List<Object> a(JSONArray jArray) throws JSONException {
+    private static List<Object> unwrapJsonArray(JSONArray jArray) throws JSONException {
         List<Object> array = new ArrayList<>(jArray.length());
         for (int i = 0; i < jArray.length(); i++) {
-            array.add(b(jArray.get(i)));
+            array.add(unwrapJson(jArray.get(i)));
         }
         return array;
     }
@@ -120,12 +120,12 @@ public class b_2 {
      * JSONObject.NULL becomes null. Other values are returned unchanged. The argument must not be
      * null.
      */
-    private static Object b(Object json) throws JSONException {
+    private static Object unwrapJson(Object json) throws JSONException {
         if (json instanceof JSONObject) {
-            return a((JSONObject) json);
+            return unwrapJsonObject((JSONObject) json);
         }
         if (json instanceof JSONArray) {
-            return a((JSONArray) json);
+            return unwrapJsonArray((JSONArray) json);
         }
         if (json.equals(JSONObject.NULL)) {
             return null;
