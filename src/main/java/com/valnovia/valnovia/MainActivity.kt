@@ -74,7 +74,6 @@ import java.util.Timer
 import java.util.TimerTask
 import org.json.JSONException
 import org.json.JSONObject
-import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
@@ -395,7 +394,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val adView = AdView(this)
         adView.adSize = AdSize.BANNER
         adView.adUnitId = oPreference.getBannerMainId()
-        adView.setAdListener(MainActivityAdListener(Ref.ObjectRef<Preferences>().apply { element = oPreference }))
+        adView.setAdListener(MainActivityAdListener(oPreference))
         adView.loadAd(AdRequest.Builder().build())
 
         val banner = findViewCached(ViewIds.lytBanner) as android.widget.RelativeLayout
@@ -1110,7 +1109,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val ad = InterstitialAd(this)
         val preferences = Preferences(applicationContext)
         ad.adUnitId = preferences.getItrMain()
-        ad.setAdListener(MainActivityRewardAdListener(Ref.ObjectRef<Preferences>().apply { element = preferences }))
+        ad.setAdListener(MainActivityRewardAdListener(preferences))
         return ad
     }
 

@@ -1,20 +1,16 @@
 package com.valnovia.valnovia
 
-import kotlin.jvm.internal.Ref
 import com.google.android.gms.ads.AdListener
 import com.valnovia.valnovia.Utilidades.Preferences
 import java.util.Calendar
 
-/**
- * The holder's element must hold a Preferences, or every callback throws ClassCastException.
- */
-class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
+class MainActivityAdListener(private val preferences: Preferences) : AdListener() {
     /**
      * This and onAdLeftApplication() both set the ad flag to 1.
      */
     override fun onAdClosed() {
         super.onAdClosed()
-        (holder.element as Preferences).setAdPreload(1)
+        preferences.setAdPreload(1)
     }
 
     override fun onAdFailedToLoad(i: Int) {
@@ -23,7 +19,7 @@ class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener(
 
     override fun onAdLeftApplication() {
         super.onAdLeftApplication()
-        (holder.element as Preferences).setAdPreload(1)
+        preferences.setAdPreload(1)
     }
 
     /**
@@ -34,7 +30,7 @@ class MainActivityAdListener(private val holder: Ref.ObjectRef<*>) : AdListener(
             // DAY_OF_MONTH only runs from 1 to 31, so the same day in the next month stores the
             // same value.
             val currentDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-            (holder.element as Preferences).setDay(currentDay)
+            preferences.setDay(currentDay)
         } catch (ignored: Exception) {
         }
     }

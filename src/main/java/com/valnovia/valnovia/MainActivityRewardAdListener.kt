@@ -1,15 +1,14 @@
 package com.valnovia.valnovia
 
-import kotlin.jvm.internal.Ref
 import com.google.android.gms.ads.AdListener
 import com.valnovia.valnovia.Utilidades.Preferences
 
 /**
  * Only onAdClosed() sets the ad flag; onAdFailedToLoad(code) and onAdOpened() do nothing.
  */
-class MainActivityRewardAdListener(private val holder: Ref.ObjectRef<*>) : AdListener() {
+class MainActivityRewardAdListener(private val preferences: Preferences) : AdListener() {
     override fun onAdClosed() {
-        (holder.element as Preferences).setAdPreload(1)
+        preferences.setAdPreload(1)
     }
 
     /**

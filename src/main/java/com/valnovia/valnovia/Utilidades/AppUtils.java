@@ -908,7 +908,7 @@ public class AppUtils {
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle((CharSequence) body)
+                        .setContentTitle(body)
                         .setContentText("Ahora:" + title)
                         .setAutoCancel(true)
                         .setVibrate(new long[]{

@@ -83,8 +83,7 @@ public class StringCipher {
             plainTextByteArray = Base64.decode(encryptedStringText.getBytes(), Base64.DEFAULT);
             plainTextByteArray = cipher.doFinal(plainTextByteArray);
 
-            String val = new String(plainTextByteArray);
-            return val;
+            return new String(plainTextByteArray);
         } catch (InvalidKeyException ex) {
             Log.e("TvPato", "Invalid key  (invalid encoding, wrong length, uninitialized, etc).", ex);
             return null;
