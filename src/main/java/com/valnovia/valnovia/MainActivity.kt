@@ -686,18 +686,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val channelsList = findViewCached(ViewIds.lstcanales) as ListView
         channelsList.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (getChannels()[position].duration == 3) {
+                if (getChannels()[position].type == 3) {
                     val seriesIntent = Intent(applicationContext, SeriesActivity::class.java)
-                    seriesIntent.putExtra("CodCanal", getChannels()[position].number)
+                    seriesIntent.putExtra("CodCanal", getChannels()[position].channelId)
                     seriesIntent.putExtra("Titulo", getChannels()[position].title)
                     seriesIntent.putExtra("Descripcion", getChannels()[position].summary)
-                    seriesIntent.putExtra("UrlCanal", getChannels()[position].subtitle)
-                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].position)
-                    seriesIntent.putExtra("Tipo", getChannels()[position].duration)
+                    seriesIntent.putExtra("UrlCanal", getChannels()[position].channelUrl)
+                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].categoryId)
+                    seriesIntent.putExtra("Tipo", getChannels()[position].type)
                     seriesIntent.putExtra("Logo", getChannels()[position].logo)
-                    seriesIntent.putExtra("Numero", getChannels()[position].count)
-                    seriesIntent.putExtra("Ureproductor", getChannels()[position].thumbnail)
-                    seriesIntent.putExtra("Number", getChannels()[position].count)
+                    seriesIntent.putExtra("Numero", getChannels()[position].channelNumber)
+                    seriesIntent.putExtra("Ureproductor", getChannels()[position].playerUrl)
+                    seriesIntent.putExtra("Number", getChannels()[position].channelNumber)
                     seriesIntent.putExtra("Refer", getChannels()[position].refer)
                     seriesIntent.putExtra("Extencion", getChannels()[position].extension)
                     seriesIntent.putExtra("UrlPage", getChannels()[position].pageUrl)
@@ -720,18 +720,18 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val channelGrid = findViewCached(ViewIds.grCanales) as GridView
         channelGrid.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                if (getChannels()[position].duration == 3) {
+                if (getChannels()[position].type == 3) {
                     val seriesIntent = Intent(applicationContext, SeriesActivity::class.java)
-                    seriesIntent.putExtra("CodCanal", getChannels()[position].number)
+                    seriesIntent.putExtra("CodCanal", getChannels()[position].channelId)
                     seriesIntent.putExtra("Titulo", getChannels()[position].title)
                     seriesIntent.putExtra("Descripcion", getChannels()[position].summary)
-                    seriesIntent.putExtra("UrlCanal", getChannels()[position].subtitle)
-                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].position)
-                    seriesIntent.putExtra("Tipo", getChannels()[position].duration)
+                    seriesIntent.putExtra("UrlCanal", getChannels()[position].channelUrl)
+                    seriesIntent.putExtra("CategoriaLiveID", getChannels()[position].categoryId)
+                    seriesIntent.putExtra("Tipo", getChannels()[position].type)
                     seriesIntent.putExtra("Logo", getChannels()[position].logo)
-                    seriesIntent.putExtra("Numero", getChannels()[position].count)
-                    seriesIntent.putExtra("Ureproductor", getChannels()[position].thumbnail)
-                    seriesIntent.putExtra("Number", getChannels()[position].count)
+                    seriesIntent.putExtra("Numero", getChannels()[position].channelNumber)
+                    seriesIntent.putExtra("Ureproductor", getChannels()[position].playerUrl)
+                    seriesIntent.putExtra("Number", getChannels()[position].channelNumber)
                     seriesIntent.putExtra("Refer", getChannels()[position].refer)
                     seriesIntent.putExtra("Extencion", getChannels()[position].extension)
                     seriesIntent.putExtra("UrlPage", getChannels()[position].pageUrl)

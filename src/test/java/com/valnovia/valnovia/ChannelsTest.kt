@@ -87,7 +87,7 @@ class ChannelsTest : BackendTest() {
     fun starsFlipAtOnceAndServerKeepsFavourites() {
         val main = openMain()
         row(main.findViewById<GridView>(R.id.grCanales), 1).findViewById<View>(R.id.imgFavorito).performClick()
-        assertTrue(main.getChannels()[1].enabled)
+        assertTrue(main.getChannels()[1].favorite)
         waitUntil { backend.requests().contains("/Canal/Favorito") }
         main.choose(3)
         waitUntil { main.getChannels().map { it.title } == listOf("Estreno Dos") }
@@ -162,7 +162,7 @@ class ChannelsTest : BackendTest() {
     fun seriesWalkDownSeasonsToLinksAndBackUp() {
         val main = openMain()
         main.choose(8)
-        waitUntil { main.getChannels().map { it.duration } == listOf(3) }
+        waitUntil { main.getChannels().map { it.type } == listOf(3) }
         main.listRow(0).performClick()
         val seriesIntent = nextStarted()
         assertTimersEndOnDestroy(SeriesActivity::class.java, seriesIntent)

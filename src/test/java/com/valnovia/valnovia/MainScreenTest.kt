@@ -68,7 +68,7 @@ class MainScreenTest : BackendTest() {
         main.choose(6)
         waitUntil { main.getChannels().size == 8 }
         assertEquals("Entretenimiento", main.findViewById<Toolbar>(R.id.toolbar).title)
-        assertEquals(877, main.getChannels()[7].duration)
+        assertEquals(877, main.getChannels()[7].type)
 
         main.choose(4)
         assertTrue(main.visible(R.id.lytContrasenaCategoria))

@@ -59,7 +59,7 @@ class DefaultPlayerAdapter(private val context: Context, private val items: Arra
             holder = convertView.tag as DefaultPlayerHolder
         }
 
-        holder.titleView.text = items[position].title
+        holder.titleView.text = items[position].label
         if (items[position].icon != null) {
             try {
                 holder.logoImage.setImageDrawable(items[position].icon)
@@ -69,7 +69,7 @@ class DefaultPlayerAdapter(private val context: Context, private val items: Arra
         }
 
         // An app is the default when its subtitle equals the stored defaultPlayer.
-        if (items[position].subtitle == oPref.defaultPlayer) {
+        if (items[position].packageName == oPref.defaultPlayer) {
             holder.cardLayout.setBackgroundResource(R.drawable.bordercategoria)
 
             holder.blockedIcon.visibility = View.VISIBLE
@@ -89,7 +89,7 @@ class DefaultPlayerAdapter(private val context: Context, private val items: Arra
                 // Choosing another app replaces the default. Clicking the current default sets it
                 // to null, leaving no default.
                 if (items[position].order == 0) {
-                    oPref.defaultPlayer = items[position].subtitle
+                    oPref.defaultPlayer = items[position].packageName
 
                 } else {
                     oPref.defaultPlayer = null

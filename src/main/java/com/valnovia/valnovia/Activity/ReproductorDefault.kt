@@ -89,7 +89,7 @@ class ReproductorDefault : AppCompatActivity() {
         findViewById<ListView>(ViewIds.lstReproductores).onItemClickListener = AdapterView.OnItemClickListener{
             _, view, position, _ ->
             if (channels!![position].order == 0) {
-                preferences.defaultPlayer = channels!![position].subtitle
+                preferences.defaultPlayer = channels!![position].packageName
             } else {
                 preferences.defaultPlayer = null
             }

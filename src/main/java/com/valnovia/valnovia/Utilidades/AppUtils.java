@@ -71,16 +71,16 @@ public class AppUtils {
                     JSONObject c = CanalesLives.getJSONObject(i);
                     ChannelData channel = new ChannelData();
                     channel.setTitle(c.getString("Name"));
-                    channel.setNumber(c.getInt("ChannelID"));
+                    channel.setChannelId(c.getInt("ChannelID"));
                     channel.setSummary(c.getString("Sinopsis"));
-                    channel.setSubtitle(c.getString("Cmd"));
-                    channel.setThumbnail(c.getString("Ureproductor"));
-                    channel.setPosition(c.getInt("CategoriaLiveID"));
+                    channel.setChannelUrl(c.getString("Cmd"));
+                    channel.setPlayerUrl(c.getString("Ureproductor"));
+                    channel.setCategoryId(c.getInt("CategoriaLiveID"));
                     channel.setLogo(c.getString("Logo"));
-                    channel.setVisible(c.getBoolean("Bloqueada"));
-                    channel.setDuration(c.getInt("Tipo"));
-                    channel.setEnabled(c.getBoolean("Favorito"));
-                    channel.setCount(c.getInt("Number"));
+                    channel.setLocked(c.getBoolean("Bloqueada"));
+                    channel.setType(c.getInt("Tipo"));
+                    channel.setFavorite(c.getBoolean("Favorito"));
+                    channel.setChannelNumber(c.getInt("Number"));
                     channel.setRefer(c.getString("Refer"));
                     channel.setExtension(c.getString("Extencion"));
                     channel.setPageUrl(c.getString("CmdPage"));
@@ -103,16 +103,16 @@ public class AppUtils {
                         case 72:
                             final ChannelData channelTwo = new ChannelData();
                             channelTwo.setTitle(c.getString("Name"));
-                            channelTwo.setNumber(c.getInt("ChannelID"));
+                            channelTwo.setChannelId(c.getInt("ChannelID"));
                             channelTwo.setSummary(c.getString("Sinopsis"));
-                            channelTwo.setSubtitle(c.getString("Cmd"));
-                            channelTwo.setThumbnail(c.getString("Ureproductor"));
-                            channelTwo.setPosition(c.getInt("CategoriaLiveID"));
+                            channelTwo.setChannelUrl(c.getString("Cmd"));
+                            channelTwo.setPlayerUrl(c.getString("Ureproductor"));
+                            channelTwo.setCategoryId(c.getInt("CategoriaLiveID"));
                             channelTwo.setLogo(c.getString("Logo"));
-                            channelTwo.setVisible(c.getBoolean("Bloqueada"));
-                            channelTwo.setDuration(877);
-                            channelTwo.setEnabled(c.getBoolean("Favorito"));
-                            channelTwo.setCount(c.getInt("Number"));
+                            channelTwo.setLocked(c.getBoolean("Bloqueada"));
+                            channelTwo.setType(877);
+                            channelTwo.setFavorite(c.getBoolean("Favorito"));
+                            channelTwo.setChannelNumber(c.getInt("Number"));
                             channelTwo.setRefer(c.getString("Refer"));
                             channelTwo.setExtension(c.getString("Extencion"));
                             channelTwo.setPageUrl(c.getString("CmdPage"));
@@ -502,14 +502,14 @@ public class AppUtils {
             if (isSystemApp(packageInfo))
                 continue;
             InstalledApp installedApp = new InstalledApp();
-            installedApp.title = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-            installedApp.subtitle = packageInfo.packageName;
-            installedApp.summary = packageInfo.versionName;
-            installedApp.position = packageInfo.versionCode;
+            installedApp.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+            installedApp.packageName = packageInfo.packageName;
+            installedApp.versionName = packageInfo.versionName;
+            installedApp.versionCode = packageInfo.versionCode;
             installedApp.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
             //check if app name is alike
             for (int k = 0; k < listMatching.size(); k++) {
-                if (containsIgnoreCase(installedApp.title, listMatching.get(k).getName())) {
+                if (containsIgnoreCase(installedApp.label, listMatching.get(k).getName())) {
                     supportedPackages.add(installedApp);
                     k = listMatching.size();
                 }
@@ -625,14 +625,14 @@ public class AppUtils {
                 if (isSystemApp(packageInfo))
                     continue;
                 InstalledApp installedApp = new InstalledApp();
-                installedApp.title = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
-                installedApp.subtitle = packageInfo.packageName;
-                installedApp.summary = packageInfo.versionName;
-                installedApp.position = packageInfo.versionCode;
+                installedApp.label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+                installedApp.packageName = packageInfo.packageName;
+                installedApp.versionName = packageInfo.versionName;
+                installedApp.versionCode = packageInfo.versionCode;
                 installedApp.icon = packageInfo.applicationInfo.loadIcon(context.getPackageManager());
                 //check if package name is alike
                 for (int k = 0; k < listMatching.size(); k++) {
-                    if (containsIgnoreCase(installedApp.subtitle, listMatching.get(k).getName())) {
+                    if (containsIgnoreCase(installedApp.packageName, listMatching.get(k).getName())) {
                         supportedPackages.add(installedApp);
                         k = listMatching.size();
                         i = packageInfos.size();
@@ -790,19 +790,19 @@ public class AppUtils {
      */
     public static void openPlayer (final ChannelData channel, final Context context) {
         Intent playerActivity;
-        if (channel.getDuration() == 10) {
+        if (channel.getType() == 10) {
             playerActivity = new Intent(context, ReproductorSecundarioActivity.class);
         }else {
             playerActivity = new Intent(context, ReproductorActivity.class);
         }
-        playerActivity.putExtra("CodCanal", channel.getNumber());
+        playerActivity.putExtra("CodCanal", channel.getChannelId());
         playerActivity.putExtra("Titulo", channel.getTitle());
         playerActivity.putExtra("Descripcion", channel.getSummary());
-        playerActivity.putExtra("UrlCanal", channel.getSubtitle());
-        playerActivity.putExtra("CategoriaLiveID", channel.getPosition());
-        playerActivity.putExtra("Tipo", channel.getDuration());
-        playerActivity.putExtra("Ureproductor", channel.getThumbnail());
-        playerActivity.putExtra("Number", channel.getCount());
+        playerActivity.putExtra("UrlCanal", channel.getChannelUrl());
+        playerActivity.putExtra("CategoriaLiveID", channel.getCategoryId());
+        playerActivity.putExtra("Tipo", channel.getType());
+        playerActivity.putExtra("Ureproductor", channel.getPlayerUrl());
+        playerActivity.putExtra("Number", channel.getChannelNumber());
         playerActivity.putExtra("Refer", channel.getRefer());
         playerActivity.putExtra("Extencion", channel.getExtension());
         playerActivity.putExtra("UrlPage", channel.getPageUrl());
@@ -817,14 +817,14 @@ public class AppUtils {
      */
     public static void openDetailActivity (final ChannelData channel, final Context context) {
         Intent playerActivity = new Intent(context, CanalDetalleActivity.class);
-        playerActivity.putExtra("CodCanal", channel.getNumber());
+        playerActivity.putExtra("CodCanal", channel.getChannelId());
         playerActivity.putExtra("Titulo", channel.getTitle());
         playerActivity.putExtra("Descripcion", channel.getSummary());
-        playerActivity.putExtra("UrlCanal", channel.getSubtitle());
-        playerActivity.putExtra("CategoriaLiveID", channel.getPosition());
-        playerActivity.putExtra("Tipo", channel.getDuration());
-        playerActivity.putExtra("Ureproductor", channel.getThumbnail());
-        playerActivity.putExtra("Number", channel.getCount());
+        playerActivity.putExtra("UrlCanal", channel.getChannelUrl());
+        playerActivity.putExtra("CategoriaLiveID", channel.getCategoryId());
+        playerActivity.putExtra("Tipo", channel.getType());
+        playerActivity.putExtra("Ureproductor", channel.getPlayerUrl());
+        playerActivity.putExtra("Number", channel.getChannelNumber());
         playerActivity.putExtra("Refer", channel.getRefer());
         playerActivity.putExtra("Extencion", channel.getExtension());
         playerActivity.putExtra("UrlPage", channel.getPageUrl());

@@ -3,10 +3,10 @@ package com.valnovia.valnovia.Utilidades;
 import android.graphics.drawable.Drawable;
 
 public class InstalledApp {
-    public String title = "";
-    public String subtitle = "";
-    public String summary = "";
+    public String label = "";
+    public String packageName = "";
+    public String versionName = "";
     public Drawable icon;
-    public int position = 0;
+    public int versionCode = 0;
     public int order = 0;
 }

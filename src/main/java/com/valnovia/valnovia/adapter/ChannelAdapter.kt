@@ -53,7 +53,7 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
         var convertView = convertView
         val preferences = Preferences(context)
         // Entries of type 877 are shown as a banner ad with one of three ad unit ids picked at random
-        if (channels[position].duration == 877) {
+        if (channels[position].type == 877) {
             val mAdView = AdView(context)
             mAdView.setAdSize(AdSize.BANNER)
             val min = 1
@@ -88,15 +88,15 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
             holder.titleView!!.text = channels[position].title
             holder.descriptionView!!.text = channels[position].summary
 
-            // The blocked icon is only ever hidden here. Rows where visible is true keep whatever
+            // The blocked icon is only ever hidden here. Rows where locked is true keep whatever
             // visibility the layout declares.
-            if (!channels[position].visible) {
+            if (!channels[position].locked) {
                 holder.blockedIcon!!.visibility = View.GONE
             }
 
-            // enabled is the favourite flag. Only the favourite state sets the yellow star here;
+            // Only the favourite state sets the yellow star here;
             // otherwise the layout's default image stays.
-            if (channels[position].enabled) {
+            if (channels[position].favorite) {
                 holder.favoriteIcon!!.setImageResource(R.drawable.stary)
             }
 
@@ -151,19 +151,19 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
             convertView.setOnClickListener {
 
                 // Type 3 entries are series and open their own screen instead of the player
-                if (channels[position].duration == 3) {
+                if (channels[position].type == 3) {
                     // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context. Both
                     // "Numero" and "Number" carry count, and these extras keep their Int types.
-                    context.startActivity(Intent(context, SeriesActivity::class.java).putExtra("CodCanal",channels[position]!!.number)
+                    context.startActivity(Intent(context, SeriesActivity::class.java).putExtra("CodCanal",channels[position]!!.channelId)
                             .putExtra("Titulo",channels[position]!!.title)
                             .putExtra("Descripcion",channels[position]!!.summary)
-                            .putExtra("UrlCanal",channels[position]!!.subtitle)
-                            .putExtra("CategoriaLiveID",channels[position]!!.position)
-                            .putExtra("Tipo",channels[position]!!.duration)
+                            .putExtra("UrlCanal",channels[position]!!.channelUrl)
+                            .putExtra("CategoriaLiveID",channels[position]!!.categoryId)
+                            .putExtra("Tipo",channels[position]!!.type)
                             .putExtra("Logo",channels[position]!!.logo)
-                            .putExtra("Numero",channels[position]!!.count)
-                            .putExtra("Ureproductor",channels[position]!!.thumbnail)
-                            .putExtra("Number",channels[position]!!.count)
+                            .putExtra("Numero",channels[position]!!.channelNumber)
+                            .putExtra("Ureproductor",channels[position]!!.playerUrl)
+                            .putExtra("Number",channels[position]!!.channelNumber)
                             .putExtra("Refer",channels[position]!!.refer)
                             .putExtra("Extencion", channels[position]!!.extension)
                             .putExtra("UrlPage", channels[position]!!.pageUrl)
@@ -188,14 +188,14 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
                 val fm = (context as Activity).fragmentManager
                 val videoPlayerFragment = VideoPlayerFragment()
                 val bundle = Bundle()
-                bundle.putString("CodCanal",channels[position]!!.number.toString())
+                bundle.putString("CodCanal",channels[position]!!.channelId.toString())
                 bundle.putString("Titulo",channels[position]!!.title)
                 bundle.putString("Descripcion",channels[position]!!.summary)
-                bundle.putString("UrlCanal",channels[position]!!.subtitle)
-                bundle.putString("CategoriaLiveID",channels[position]!!.position.toString())
-                bundle.putString("Tipo",channels[position]!!.duration.toString())
-                bundle.putString("Ureproductor",channels[position]!!.thumbnail)
-                bundle.putString("Number",channels[position]!!.count.toString())
+                bundle.putString("UrlCanal",channels[position]!!.channelUrl)
+                bundle.putString("CategoriaLiveID",channels[position]!!.categoryId.toString())
+                bundle.putString("Tipo",channels[position]!!.type.toString())
+                bundle.putString("Ureproductor",channels[position]!!.playerUrl)
+                bundle.putString("Number",channels[position]!!.channelNumber.toString())
                 bundle.putString("Refer",channels[position]!!.refer)
                 bundle.putString("Extencion", channels[position]!!.extension)
                 bundle.putString("UrlPage", channels[position]!!.pageUrl)
@@ -212,16 +212,16 @@ class ChannelAdapter(private val context: Context, private val channels: ArrayLi
 
                 // The flag and the star flip locally before the request is sent. Neither listener
                 // reverts them, so a failed request leaves the new state shown.
-                if (channels[position].enabled) {
-                    channels[position].enabled = false
+                if (channels[position].favorite) {
+                    channels[position].favorite = false
                     holder.favoriteIcon.setImageResource(R.drawable.starg)
                 } else {
-                    channels[position].enabled = true
+                    channels[position].favorite = true
                     holder.favoriteIcon.setImageResource(R.drawable.stary)
                 }
                 // position is captured by this listener. Because each getView call rebuilds the
                 // row, the index matches the row being bound.
-                sendFavorite(channels[position].number, holder)
+                sendFavorite(channels[position].channelId, holder)
 
             }
 

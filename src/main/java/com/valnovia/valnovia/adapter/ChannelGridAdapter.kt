@@ -91,12 +91,12 @@ class ChannelGridAdapter(
 
         // There is no else branch; the row relies on the freshly inflated layout for the default
         // visibility of this icon.
-        if (!channels[position].visible)
+        if (!channels[position].locked)
             holder.blockedIcon.visibility = View.GONE
 
         // Only the filled star is set here; a non-favorite keeps whatever image the layout
         // declares.
-        if (channels[position].enabled)
+        if (channels[position].favorite)
             holder.favoriteIcon.setImageResource(R.drawable.stary)
 
 
@@ -151,24 +151,24 @@ class ChannelGridAdapter(
 
         convertView.setOnClickListener {
 
-            // A duration of 3 opens SeriesActivity instead of the player; every other value goes
+            // A type of 3 opens SeriesActivity instead of the player; every other value goes
             // through AppUtils.openPlayer.
-            if (channels[position].duration==3){
+            if (channels[position].type==3){
 
                 val intent = Intent(context, SeriesActivity::class.java)
 
                 // Extras are read by key on the other side, so renaming a key here breaks
                 // SeriesActivity. "Numero" and "Number" both carry count.
-                intent.putExtra("CodCanal", channels[position].number) // Id Canal
+                intent.putExtra("CodCanal", channels[position].channelId) // Id Canal
                 intent.putExtra("Titulo", channels[position].title) // Título Canal
                 intent.putExtra("Descripcion", channels[position].summary) // Descripción
-                intent.putExtra("UrlCanal", channels[position].subtitle) // Url para reproducirla
-                intent.putExtra("CategoriaLiveID", channels[position].position) // CategoriaID
-                intent.putExtra("Tipo", channels[position].duration) // Tipo de contenido
+                intent.putExtra("UrlCanal", channels[position].channelUrl) // Url para reproducirla
+                intent.putExtra("CategoriaLiveID", channels[position].categoryId) // CategoriaID
+                intent.putExtra("Tipo", channels[position].type) // Tipo de contenido
                 intent.putExtra("Logo", channels[position].logo)
-                intent.putExtra("Numero", channels[position].count)
-                intent.putExtra("Ureproductor", channels[position].thumbnail)
-                intent.putExtra("Number", channels[position].count)
+                intent.putExtra("Numero", channels[position].channelNumber)
+                intent.putExtra("Ureproductor", channels[position].playerUrl)
+                intent.putExtra("Number", channels[position].channelNumber)
                 intent.putExtra("Refer", channels[position].refer)
                 intent.putExtra("Extencion", channels[position].extension)
                 intent.putExtra("UrlPage", channels[position].pageUrl)
@@ -207,14 +207,14 @@ class ChannelGridAdapter(
             // Unlike the click intent, every value is stored as a String, so numbers are converted
             // with toString and the fragment must parse them back.
             val bundle = Bundle()
-            bundle.putString("CodCanal", channels[position].number.toString()) // Id Canal
+            bundle.putString("CodCanal", channels[position].channelId.toString()) // Id Canal
             bundle.putString("Titulo", channels[position].title) // Título Canal
             bundle.putString("Descripcion", channels[position].summary) // Descripción
-            bundle.putString("UrlCanal", channels[position].subtitle) // Url para reproducirla
-            bundle.putString("CategoriaLiveID", channels[position].position.toString()) // CategoriaID
-            bundle.putString("Tipo", channels[position].duration.toString()) // Tipo de contenido
-            bundle.putString("Ureproductor", channels[position].thumbnail)
-            bundle.putString("Number", channels[position].count.toString())
+            bundle.putString("UrlCanal", channels[position].channelUrl) // Url para reproducirla
+            bundle.putString("CategoriaLiveID", channels[position].categoryId.toString()) // CategoriaID
+            bundle.putString("Tipo", channels[position].type.toString()) // Tipo de contenido
+            bundle.putString("Ureproductor", channels[position].playerUrl)
+            bundle.putString("Number", channels[position].channelNumber.toString())
             bundle.putString("Refer", channels[position].refer)
             bundle.putString("Extencion", channels[position].extension)
             bundle.putString("UrlPage", channels[position].pageUrl)
@@ -233,19 +233,19 @@ class ChannelGridAdapter(
 
             // The flag and icon are toggled locally before the server call; a failed request
             // leaves the new state in place.
-            if (channels[position].enabled) { //Si está marcado como favorito lo quitaremos
+            if (channels[position].favorite) { //Si está marcado como favorito lo quitaremos
 
-                channels[position].enabled = false
+                channels[position].favorite = false
                 holder.favoriteIcon.setImageResource(R.drawable.starg)
 
             } else { //Si no está marcado como favorito lo marcaremos
 
-                channels[position].enabled = true
+                channels[position].favorite = true
                 holder.favoriteIcon.setImageResource(R.drawable.stary)
             }
 
             //Enviamos al server el id de este canal y el del usuario
-            requestChannel(channels[position].number, holder)
+            requestChannel(channels[position].channelId, holder)
         }
 
         holder.infoButton.setOnClickListener {
@@ -254,8 +254,8 @@ class ChannelGridAdapter(
             AppUtils.openDetailActivity(channels[position], context)
         }
 
-        // Rows with duration 877 keep their logo but have title and description blanked.
-        if(channels[position].duration ==877)
+        // Rows with type 877 keep their logo but have title and description blanked.
+        if(channels[position].type ==877)
         {
             holder.titleView.setText("")
             holder.descriptionView.setText("")

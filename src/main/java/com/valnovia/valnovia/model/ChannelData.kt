@@ -5,17 +5,17 @@ package com.valnovia.valnovia.model
  * must handle null.
  */
 class ChannelData {
-    var number = 0
-    var position = 0
-    var count = 0
+    var channelId = 0
+    var categoryId = 0
+    var channelNumber = 0
     var logo: String? = null
     var title: String? = null
-    var subtitle: String? = null
-    var thumbnail: String? = null
+    var channelUrl: String? = null
+    var playerUrl: String? = null
     var summary: String? = null
-    var duration = 0
-    var visible = false
-    var enabled = false
+    var type = 0
+    var locked = false
+    var favorite = false
     var refer: String? = null
     var extension: String? = null
     var pageUrl: String? = null
