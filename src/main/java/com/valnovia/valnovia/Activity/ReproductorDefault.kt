@@ -40,10 +40,10 @@ import org.json.JSONObject
 class ReproductorDefault : AppCompatActivity() {
 
     /**
-     * populateList replaces channels. Clicks index into channels by position, so it must stay in
+     * populateList replaces playerApps. Clicks index into playerApps by position, so it must stay in
      * the adapter's row order.
      */
-    var channels = ArrayList<InstalledApp>()
+    var playerApps = ArrayList<InstalledApp>()
         private set
     /**
      * Holds the raw server list. The click handler passes it again when it rebuilds the adapter.
@@ -84,20 +84,20 @@ class ReproductorDefault : AppCompatActivity() {
             // Endof interstitial
         } // Endof if
 
-        // A row with order 0 stores its subtitle as the default player, and any other row clears
+        // A row with order 0 stores its package name as the default player, and any other row clears
         // the preference. A new adapter is then set so every row is bound again after the change.
         findViewById<ListView>(ViewIds.lstReproductores).onItemClickListener = AdapterView.OnItemClickListener{
             _, view, position, _ ->
-            if (channels!![position].order == 0) {
-                preferences.defaultPlayer = channels!![position].packageName
+            if (playerApps[position].order == 0) {
+                preferences.defaultPlayer = playerApps[position].packageName
             } else {
                 preferences.defaultPlayer = null
             }
-            val SeriesAdapter = DefaultPlayerAdapter(this@ReproductorDefault,
-                    channels!!,
+            val playerAdapter = DefaultPlayerAdapter(this@ReproductorDefault,
+                    playerApps,
                     findViewById<ListView>(ViewIds.lstReproductores),
                     reproductores)
-            findViewById<ListView>(ViewIds.lstReproductores).adapter = SeriesAdapter
+            findViewById<ListView>(ViewIds.lstReproductores).adapter = playerAdapter
         }
 
         //Aplicando Estilo(oscuro / claro)
@@ -183,11 +183,11 @@ class ReproductorDefault : AppCompatActivity() {
     }
 
     private fun populateList(list : ArrayList<UserName>){
-        channels = AppUtils.findMatchingApps(true,applicationContext,list)
-        val SeriesAdapter = DefaultPlayerAdapter(this,
-                channels,
+        playerApps = AppUtils.findMatchingApps(true,applicationContext,list)
+        val playerAdapter = DefaultPlayerAdapter(this,
+                playerApps,
                 findViewById<ListView>(ViewIds.lstReproductores), list)
-        findViewById<ListView>(ViewIds.lstReproductores).adapter = SeriesAdapter
+        findViewById<ListView>(ViewIds.lstReproductores).adapter = playerAdapter
     }
 
 }
