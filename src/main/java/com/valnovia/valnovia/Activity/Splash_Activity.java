@@ -420,16 +420,10 @@ int showAdNext=0;
 
                             if (servers.size() > 0) {
                                 serverChosen = true;
-                                int min = 0;
-                                int max = servers.size();
 
                                 Random rand = new Random();
                                 // This picks each index from 0 to size - 1 with the same chance.
-                                int random = rand.nextInt(max - min) + min;
-
-                                // This clamp keeps the random value inside the list bounds.
-                                if (random >= servers.size())
-                                    random = servers.size() - 1;
+                                int random = rand.nextInt(servers.size());
 
                                 settings.setServicesUrl(servers.get(random).getUrl());
                                 loadConfig();
